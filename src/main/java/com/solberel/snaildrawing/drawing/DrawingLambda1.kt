@@ -1,0 +1,13 @@
+package com.solberel.snaildrawing.drawing
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * 生成按钮的标签。
+ */
+@Suppress("unused")
+internal val DrawingLambda1: @Composable RowScope.() -> Unit = {
+    Text("开始生成")
+}

@@ -1,0 +1,18 @@
+package com.solberel.snaildrawing.drawing
+
+import android.app.Activity
+import android.content.Context
+import com.solberel.snaildrawing.common.Common
+import com.solberel.snaildrawing.common.SelectedType
+
+internal class DrawingScreenModelSelected(
+    private val context: Context,
+    private val drawingViewModel: DrawingViewModel
+): (SelectedType) -> Unit {
+    override fun invoke(selected: SelectedType) {
+        // Context must be an Activity or this cast throws; the keyboard is hidden before the
+        // selection is stored.
+        Common.hideKeyboard(context as Activity)
+        drawingViewModel.setModelSelected(selected)
+    }
+}

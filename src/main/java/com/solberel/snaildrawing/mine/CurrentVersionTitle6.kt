@@ -1,0 +1,15 @@
+package com.solberel.snaildrawing.mine
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Style is read from the current MaterialTheme, so theme typography changes apply here.
+ */
+val CurrentVersionTitle6: @Composable () -> Unit = {
+    Text(
+        text = "当前版本",
+        style = MaterialTheme.typography.bodyMedium
+    )
+}

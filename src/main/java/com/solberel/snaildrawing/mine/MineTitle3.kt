@@ -1,0 +1,15 @@
+package com.solberel.snaildrawing.mine
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Style is read from the current MaterialTheme, so theme typography changes apply here.
+ */
+val CommonQuestionTitle3: @Composable () -> Unit = {
+    Text(
+        text = "常见问题",
+        style = MaterialTheme.typography.bodyMedium
+    )
+}

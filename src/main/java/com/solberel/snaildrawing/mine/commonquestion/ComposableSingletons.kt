@@ -1,0 +1,33 @@
+package com.solberel.snaildrawing.mine.commonquestion
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+object ComposableSingletons {
+    /**
+     * The snackbar host state is ignored; only the inner padding reaches the content.
+     */
+    val lambda1: (@Composable (PaddingValues, SnackbarHostState) -> Unit) =
+        @Composable { innerPadding, _ -> CommonQuestionContent(modifier = Modifier.padding(innerPadding)) }
+    /**
+     * Passes an empty back callback.
+     */
+    val lambda2: (@Composable () -> Unit) =
+        @Composable { CommonQuestionScreen(onBackPressed = {}) }
+    val lambda3: (@Composable () -> Unit) =
+        @Composable {
+        // Fills the available space with the theme background behind the screen.
+        Surface(
+            modifier = Modifier.fillMaxSize(),
+            color = MaterialTheme.colorScheme.background
+        ) {
+            lambda2()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.solberel.snaildrawing.mine.moresetting
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.solberel.snaildrawing.R
+
+internal object MoreSettingScreenLambda2 {
+    /**
+     * Decorative user agreement icon at a fixed 15dp; a null description keeps screen readers from
+     * announcing it.
+     */
+    val lambda2: @Composable () -> Unit = { Image(painterResource(R.drawable.user_agreement_icon), null, Modifier.size(15.dp)) }
+}

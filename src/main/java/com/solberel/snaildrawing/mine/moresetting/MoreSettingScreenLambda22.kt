@@ -1,0 +1,13 @@
+package com.solberel.snaildrawing.mine.moresetting
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal object MoreSettingScreenLambda22 {
+    /**
+     * Trailing arrow flips in right-to-left layouts; a null description marks it decorative.
+     */
+    val lambda22: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
+}

@@ -1,0 +1,17 @@
+package com.solberel.snaildrawing.mine.moresetting
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object MoreSettingScreenLambda26 {
+    /**
+     * User agreement label in bodyMedium, taken from the current theme.
+     */
+    val lambda26: @Composable () -> Unit = {
+        Text(
+            "用户协议",
+            style = MaterialTheme.typography.bodyMedium
+        )
+    }
+}

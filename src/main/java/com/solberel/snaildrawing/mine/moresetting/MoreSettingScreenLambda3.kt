@@ -1,0 +1,13 @@
+package com.solberel.snaildrawing.mine.moresetting
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal object MoreSettingScreenLambda3 {
+    /**
+     * The arrow mirrors for right-to-left locales; a null description keeps screen readers silent.
+     */
+    val lambda3: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
+}

@@ -1,0 +1,17 @@
+package com.solberel.snaildrawing.mine.moresetting
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object MoreSettingScreenLambda4 {
+    /**
+     * Privacy policy label; its text style follows the active MaterialTheme bodyMedium.
+     */
+    val lambda4: @Composable () -> Unit = {
+        Text(
+            "隐私政策",
+            style = MaterialTheme.typography.bodyMedium
+        )
+    }
+}

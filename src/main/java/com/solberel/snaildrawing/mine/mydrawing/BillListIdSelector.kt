@@ -1,0 +1,12 @@
+package com.solberel.snaildrawing.mine.mydrawing
+
+import com.solberel.snaildrawing.model.Bill
+
+/**
+ * Returns each bill's id, typed Any? to fit a generic key lambda.
+ */
+internal object BillListIdSelector : (Bill) -> Any? {
+    override fun invoke(bill: Bill): Any? {
+        return bill.id
+    }
+}
