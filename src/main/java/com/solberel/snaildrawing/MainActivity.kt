@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solberel.snaildrawing.common.GlobalExceptionHandler
 import com.solberel.snaildrawing.data.DataStoreService
 import com.solberel.snaildrawing.model.GlobalCustomer
+import com.solberel.snaildrawing.ui.theme.SnailDrawingTheme
 import kotlinx.coroutines.launch
 
 /**
@@ -58,6 +59,9 @@ class MainActivity : ComponentActivity() {
 
         // 设置Compose UI内容
         setContent {
+            SnailDrawingTheme {
+                MainScreen()
+            }
         }
 
         // 在协程作用域中初始化DataStore和观察用户偏好设置
@@ -71,11 +75,11 @@ class MainActivity : ComponentActivity() {
                 if (preferences.id.isNotEmpty()) {
                     // 初始化全局客户信息
                     GlobalCustomer.init(
-                        id = preferences.id.toInt(),
-                        mobile = preferences.mobile,
-                        balance = preferences.balance.toInt(),
-                        avatar = preferences.avatar,
-                        token = preferences.token
+                        newId = preferences.id.toInt(),
+                        newMobile = preferences.mobile,
+                        newBalance = preferences.balance.toInt(),
+                        newAvatar = preferences.avatar,
+                        newToken = preferences.token
                     )
                 }
             }

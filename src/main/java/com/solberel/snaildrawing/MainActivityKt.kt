@@ -2,19 +2,24 @@ package com.solberel.snaildrawing
 
 import android.content.Context
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.OutlinedIconButton
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.datastore.core.DataStore
@@ -34,6 +39,10 @@ import com.solberel.snaildrawing.common.Route
  * same file fail at runtime.
  */
 private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "user_preferences")
+
+// The property's own getter already takes the JVM name getDataStore.
+@JvmName("userPreferencesDataStore")
+fun Context.getDataStore(): DataStore<Preferences> = dataStore
 
 @Composable
 fun MainScreen() {
@@ -138,33 +147,43 @@ fun MainNavHost(
         composable(route = MainScreenTab.Square.id) {
             // Only the tab screens get the Scaffold padding, since the bottom bar is hidden on
             // every other route.
-            squareRoute(
+            SquareDestination(
                 innerPadding = innerPadding,
+                scope = this,
+                entry = it
             )
         }
         composable(route = MainScreenTab.AiDrawing.id) {
-            aiDrawingRoute(
+            DrawingDestination(
                 innerPadding = innerPadding,
                 toLoginScreen = toLoginScreen,
-                navHostController = navController
+                navController = navController,
+                scope = this,
+                entry = it
             )
         }
         composable(route = MainScreenTab.Mine.id) {
-            mineRoute(
+            MineDestination(
                 innerPadding = innerPadding,
                 toLoginScreen = toLoginScreen,
-                navHostController = navController
+                navController = navController,
+                scope = this,
+                entry = it
             )
         }
         composable(Route.RECHARGE.id) {
-            rechargeRoute(
-                onNavBack = onNavBack
+            RechargeDestination(
+                onNavBack = onNavBack,
+                scope = this,
+                entry = it
             )
         }
         composable(route = Route.PHOTO_POSITION.id) {
-            photoPositionRoute(
+            PhotoPositionDestination(
                 onNavBack = onNavBack,
-                navHostController = navController
+                navController = navController,
+                scope = this,
+                entry = it
             )
         }
         // Each argument fills one path segment, so callers must supply both, and a value
@@ -172,57 +191,75 @@ fun MainNavHost(
         composable(
             route = "${Route.PHOTO_POSITION_PREDICT.id}/{uri}/{result}"
         ) {
-            photoPositionPredictRoute(
-                onNavBack = onNavBack
+            PhotoPositionPredictDestination(
+                onNavBack = onNavBack,
+                scope = this,
+                entry = it
             )
         }
         composable(route = Route.MY_DRAWING.id) {
-            myDrawingRoute(
+            MyDrawingDestination(
                 onNavBack = onNavBack,
-                navHostController = navController
+                navController = navController,
+                scope = this,
+                entry = it
             )
         }
         // Position and prompt are path arguments, and both must be present for the route to match.
         composable(
             route = "${Route.IMAGE_PREVIEW.id}/{position}/{prompt}"
         ) {
-            imagePreviewRoute(
-                onNavBack = onNavBack
+            ImagePreviewDestination(
+                onNavBack = onNavBack,
+                scope = this,
+                entry = it
             )
         }
         composable(route = Route.RECHARGE_RECORD.id) {
-            rechargeRecordRoute(
-                onNavBack = onNavBack
+            RechargeRecordDestination(
+                onNavBack = onNavBack,
+                scope = this,
+                entry = it
             )
         }
         composable(route = Route.FEEDBACK.id) {
-            feedbackRoute(
-                onNavBack = onNavBack
+            FeedbackDestination(
+                onNavBack = onNavBack,
+                scope = this,
+                entry = it
             )
         }
         composable(route = Route.COMMON_QUESTION.id) {
-            commonQuestionRoute(
-                onNavBack = onNavBack
+            CommonQuestionDestination(
+                onNavBack = onNavBack,
+                scope = this,
+                entry = it
             )
         }
         composable(route = Route.MORES_SETTING.id) {
-            moresSettingRoute(
+            MoreSettingDestination(
                 onNavBack = onNavBack,
-                navHostController = navController
+                navController = navController,
+                scope = this,
+                entry = it
             )
         }
         // The type segment is required, so the bare route id does not match this destination.
         composable(
             route = "${Route.USER_AGREEMENT_AND_PRIVACY_POLICY.id}/{type}"
         ) {
-            userAgreementRoute(
-                onNavBack = onNavBack
+            UserAgreementDestination(
+                onNavBack = onNavBack,
+                scope = this,
+                entry = it
             )
         }
         composable(route = Route.LOGIN.id) {
-            loginRoute(
+            LoginDestination(
                 onNavBack = onNavBack,
-                navHostController = navController
+                navController = navController,
+                scope = this,
+                entry = it
             )
         }
     }
@@ -257,3 +294,54 @@ fun NavHostController.navigateAppointTopTo(route: String, tab: String) =
         launchSingleTop = true
         restoreState = true
     }
+
+/**
+ * One item per tab, selected while its route is current. The AI drawing item shows the drawable
+ * that aiDrawingTabSelected holds, untinted, and switches it through the change callback whenever
+ * its selection changes.
+ */
+@Composable
+fun RowScope.mainScreenNavItems(
+    currentRoute: String,
+    navController: NavHostController,
+    aiDrawingTabSelected: Int,
+    onAiDrawingTabSelectedChange: (Int) -> Unit
+) {
+    MainScreenTab.entries.forEach { tab ->
+        val selected = currentRoute == tab.id
+        NavigationBarItem(
+            selected = selected,
+            onClick = { navController.navigateSingleTopTo(tab.id) },
+            icon = {
+                if (tab == MainScreenTab.AiDrawing) {
+                    LaunchedEffect(selected) {
+                        onAiDrawingTabSelectedChange(
+                            if (selected) R.drawable.ai_drawing_icon_selected else R.drawable.ai_drawing_icon
+                        )
+                    }
+                    Icon(
+                        painter = painterResource(aiDrawingTabSelected),
+                        contentDescription = null,
+                        modifier = Modifier.size(24.dp),
+                        tint = Color.Unspecified
+                    )
+                } else {
+                    Icon(imageVector = tab.icon, contentDescription = null)
+                }
+            },
+            label = { Text(tab.label) }
+        )
+    }
+}
+
+fun mainScreenFabClick(navController: NavHostController) {
+    navController.navigateSingleTopTo(MainScreenTab.AiDrawing.id)
+}
+
+fun mainScreenToLogin(navController: NavHostController) {
+    navController.navigate(Route.LOGIN.id)
+}
+
+fun mainScreenNavBack(navController: NavHostController) {
+    navController.popBackStack()
+}

@@ -1,5 +1,6 @@
 package com.solberel.snaildrawing.api
 
+import com.solberel.snaildrawing.common.Constants
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -28,7 +29,7 @@ object RetrofitService {
      * - converterFactory: GsonConverterFactory（用于JSON数据转换）
      */
     private val retrofit = Retrofit.Builder()
-        .baseUrl("https://api-host.example/")
+        .baseUrl(Constants.API_ADDRESS)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
@@ -43,7 +44,7 @@ object RetrofitService {
     }
 
     private val retrofitDownload = Retrofit.Builder()
-        .baseUrl("https://files-host.example/")
+        .baseUrl(Constants.OSS_ADDRESS)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
  * Each lambda is a val of an object, created once and reused by every composition that passes it.
  */
 internal object ComposableSingletons {
-    internal object TitleComponentKt {
+    internal object TitleComponentSingletons {
         val lambda1: @Composable () -> Unit = {
             Icon(
                 Icons.AutoMirrored.Filled.ArrowBack,

@@ -1,21 +1,23 @@
 package com.solberel.snaildrawing.common
 
 /**
- * Members are const vals and are inlined where they are used, so changing one means recompiling
- * its users.
+ * The backend and file host addresses are read once, when this class loads, from the JVM system
+ * properties snail.api.address and snail.oss.address, with the addresses below as defaults; the
+ * agreement pages follow OSS_ADDRESS. The other members are const vals and are inlined where they
+ * are used, so changing one means recompiling its users.
  */
 class Constants {
     companion object {
         /**
          * The trailing slash keeps the last segment when relative paths are resolved against this
-         * base.
+         * base, so a setting must end with one too.
          */
-        const val API_ADDRESS = "https://api.sample-studio.example/"
-        const val OSS_ADDRESS = "https://image.sample-studio.example/"
+        val API_ADDRESS: String = System.getProperty("snail.api.address") ?: "https://api.sample-studio.example/"
+        val OSS_ADDRESS: String = System.getProperty("snail.oss.address") ?: "https://image.sample-studio.example/"
         const val MAP_URL = "https://image.sample-studio.example/html/map.html"
         const val MAP_TEST_URL = "https://image.sample-studio.example/html/MapTest.html"
-        const val PRIVACY_POLICY_URL = "https://image.sample-studio.example/html/privacy_policy.html"
-        const val USER_AGREEMENT_URL = "https://image.sample-studio.example/html/user_agreement.html"
+        val PRIVACY_POLICY_URL = OSS_ADDRESS + "html/privacy_policy.html"
+        val USER_AGREEMENT_URL = OSS_ADDRESS + "html/user_agreement.html"
         /**
          * Every tag starts with "snail_", so one prefix filter catches all of them.
          */

@@ -49,9 +49,8 @@ fun TitleComponent(
                 navigationIcon = {
                     IconButton(
                         onClick = onNavBack,
-                    ) {
-
-                    }
+                        content = ComposableSingletons.TitleComponentSingletons.lambda1
+                    )
                 },
                 colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                     containerColor = containerColor,

@@ -33,14 +33,15 @@ class DrawingViewModel : ViewModel() {
     //UI调用函数
     fun setPrompt(new: String) {
         // Input longer than the limit is dropped rather than truncated: prompt and wordCount keep
-        // their previous values and only the over-limit flag is raised. With a limit of 500, a
-        // 501-character paste leaves the old prompt in place.
+        // their previous values and only the over-limit flag is raised, until text within the
+        // limit clears it. With a limit of 500, a 501-character paste leaves the old prompt in place.
         if (new.length > _drawingUiState.value.wordCountLimit) {
             _drawingUiState.value = drawingUiState.value.copy(isPromptOverLimit = true)
         } else {
             _drawingUiState.value = drawingUiState.value.copy(
                 prompt = new,
-                wordCount = new.length
+                wordCount = new.length,
+                isPromptOverLimit = false
             )
         }
     }

@@ -40,6 +40,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.solberel.snaildrawing.R
+import com.solberel.snaildrawing.common.Constants
+import com.solberel.snaildrawing.drawing.DrawingScreenRechargeClick
 import com.solberel.snaildrawing.version.DownloadApkDialog
 import com.solberel.snaildrawing.version.VersionDialogViewModel
 import com.solberel.snaildrawing.version.VersionUpdateDialog
@@ -72,7 +74,7 @@ fun MineScreen(
     // callbacks go to the view model, so a dialog closes only when that state changes.
     if (versionUiState.value.hasNewVersion) {
         VersionUpdateDialog(
-            version = versionDialogViewModel.version,
+            version = versionDialogViewModel.getVersion(),
             onDismiss = versionDialogViewModel::closeMineVersionUpdateDialog,
             updateApk = { versionDialogViewModel.versionUpdate(context) }
         )
@@ -129,7 +131,7 @@ fun MineScreen(
                             .size(65.dp)
                             .clip(CircleShape),
                         model = ImageRequest.Builder(context)
-                            .data("https://cdn.example/".plus(avatar))
+                            .data(Constants.OSS_ADDRESS.plus(avatar))
                             .crossfade(200) // 添加淡入淡出动画
                             .build(),
                         contentDescription = null,
@@ -207,10 +209,10 @@ fun MineScreen(
                             style = MaterialTheme.typography.bodySmall
                         )
                     }
-                    // rechargeClick is called on every recomposition and returns the handler. It
-                    // receives the customer State holder rather than a copy of its current value.
+                    // A new handler is made on every recomposition. It receives the customer State
+                    // holder rather than a copy of its current value.
                     ElevatedButton(
-                        onClick = rechargeClick(context, toLoginScreen, onNavRecharge, customer),
+                        onClick = DrawingScreenRechargeClick(context, toLoginScreen, onNavRecharge, customer),
                         modifier = Modifier.width(80.dp)
                     ) {
                         Text(
@@ -254,12 +256,7 @@ fun MineScreen(
                 // the last.
                 HorizontalDivider()
                 ListItem(
-                    headlineContent = {
-                        Text(
-                            text = "配额与消耗",
-                            style = MaterialTheme.typography.bodyMedium
-                        )
-                    },
+                    headlineContent = FeedbackTitle17,
                     Modifier.clickable(onClick = itemClick2(context, toLoginScreen, onListItemClick, customer)),
                     leadingContent = {
                         Icon(
@@ -346,12 +343,7 @@ fun MineScreen(
                 )
                 HorizontalDivider()
                 ListItem(
-                    headlineContent = {
-                        Text(
-                            text = "隐私协议",
-                            style = MaterialTheme.typography.bodyMedium
-                        )
-                    },
+                    headlineContent = MoreSettingsTitle8,
                     Modifier.clickable(onClick = itemClick5(onListItemClick)),
                     leadingContent = {
                         Icon(

@@ -97,7 +97,7 @@ class MineViewModel : ViewModel() {
                                 // Balance, avatar and token are saved only when both balance and
                                 // avatar are present.
                                 if (newCustomer.balance != null && newCustomer.avatar != null) {
-                                    DataStoreService.repo.update(bal = newCustomer.balance, avatar = newCustomer.avatar, token = newCustomer.token)
+                                    DataStoreService.repo.update(null, null, newCustomer.balance, newCustomer.avatar, newCustomer.token)
                                 }
 
                                 // A null todayConsume throws here; the catch below logs it, so
@@ -155,24 +155,24 @@ class MineViewModel : ViewModel() {
     }
 
     fun onFeedbackValueChanged(new: String) {
-        // Text over 500 characters is rejected: the previous text stays and only isOverLimit is
+        // Text over 500 characters is rejected: the previous text stays and only isExceedWordCount is
         // set. Exactly 500 characters is accepted.
         if (new.length > 500) {
-            _feedbackUiState.value = _feedbackUiState.value.copy(isOverLimit = true)
+            _feedbackUiState.value = _feedbackUiState.value.copy(isExceedWordCount = true)
         } else {
-            _feedbackUiState.value = _feedbackUiState.value.copy(feedbackValue = new, isOverLimit = false)
+            _feedbackUiState.value = _feedbackUiState.value.copy(feedbackValue = new, isExceedWordCount = false)
         }
     }
 
     private fun feedbackSubmitSuccess() {
         // Clears the text so the same feedback isn't sent twice.
-        _feedbackUiState.value = _feedbackUiState.value.copy(feedbackValue = "", isSubmitting = false, isSubmitSuccess = true)
+        _feedbackUiState.value = _feedbackUiState.value.copy(feedbackValue = "", isSubmit = false, isSubmitSuccess = true)
     }
 
     fun feedbackSubmit() {
         if (customer.value.id == null || _feedbackUiState.value.feedbackValue.isEmpty()) return
         // Set before the coroutine starts, so the UI sees the submitting state at once.
-        _feedbackUiState.value = _feedbackUiState.value.copy(isSubmitting = true)
+        _feedbackUiState.value = _feedbackUiState.value.copy(isSubmit = true)
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {

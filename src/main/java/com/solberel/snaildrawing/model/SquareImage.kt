@@ -1,7 +1,8 @@
 package com.solberel.snaildrawing.model
 
 /**
- * Only quality, style and updateTime accept null; the rest default to empty or zero.
+ * Only quality, style and updateTime accept null; the rest default to empty or zero. An image that
+ * has no description shows only its prompt in the preview.
  */
 data class SquareImage(
     val id: Int = 0,
@@ -13,5 +14,6 @@ data class SquareImage(
     val style: String? = "",
     val customerId: Int = 0,
     val createTime: String = "",
-    val updateTime: String? = ""
+    val updateTime: String? = "",
+    val description: String = ""
 )

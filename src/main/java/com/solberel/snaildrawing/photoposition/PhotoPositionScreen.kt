@@ -135,18 +135,18 @@ fun PhotoPositionContent(
     // not on recomposition.
     LaunchedEffect(Unit) { photoPositionViewModel.getGoods() }
 
-    if (photoPositionUiState.isPredicting) {
+    if (photoPositionUiState.isLoading) {
         PredictingDialog()
     }
-    if (photoPositionUiState.photoPositionResult != null) {
+    if (photoPositionUiState.bills != null) {
         // Keyed on the result, so navigation fires once per distinct result rather than on every
         // recomposition. The view model is cleared before navigating.
-        LaunchedEffect(photoPositionUiState.photoPositionResult) {
+        LaunchedEffect(photoPositionUiState.bills) {
             photoPositionViewModel.clear()
             // A missing photo URI becomes an empty string, so the route always has both path
             // segments.
             val encodedUri = photoPositionUiState.photoUri ?: ""
-            val encodedPhotoPositionResult = photoPositionUiState.photoPositionResult
+            val encodedPhotoPositionResult = photoPositionUiState.bills
             // Both values are URL-encoded because a content URI and the JSON result contain
             // characters such as "/" and ":" that would otherwise split or break the route's path
             // segments. URLEncoder uses form encoding, so spaces become "+".
@@ -265,10 +265,10 @@ fun PhotoPositionContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 15.dp, vertical = 10.dp),
-            enabled = photoPositionUiState.predictButtonEnabled,
+            enabled = photoPositionUiState.showBtn,
             colors = ButtonDefaults.buttonColors(MaterialTheme.colorScheme.primary),
         ) {
-            Text(photoPositionUiState.predictButtonText)
+            Text(photoPositionUiState.btnText)
         }
     }
 }
@@ -277,7 +277,7 @@ fun PhotoPositionContent(
 @OptIn(ExperimentalMaterial3Api::class)
 fun PredictingDialog() {
     // The empty dismiss callback keeps back presses and outside taps from closing the dialog. It
-    // disappears only when isPredicting turns false.
+    // disappears only when isLoading turns false.
     Dialog(onDismissRequest = {}) {
         Card(
             modifier = Modifier

@@ -9,8 +9,8 @@ import com.solberel.snaildrawing.model.PhotoPositionResult
 data class PhotoPositionUiState(
     val photoUri: String? = null,
     val goods: PhotoPositionGoods? = null,
-    val predictButtonText: String = "开始预测",
-    val predictButtonEnabled : Boolean = false,
-    val isPredicting : Boolean = false,
-    val photoPositionResult : List<PhotoPositionResult>? = null
+    val btnText: String = "开始预测",
+    val showBtn : Boolean = false,
+    val isLoading : Boolean = false,
+    val bills : List<PhotoPositionResult>? = null
 )

@@ -15,7 +15,7 @@ import coil.compose.SubcomposeAsyncImageScope
 /**
  * Each lambda is a single stored instance, created once and reused on every recomposition.
  */
-internal object `ComposableSingletons$SquareKt` {
+internal object ComposableSingletonsSquareKt {
     // Pull-to-refresh indicator: an indeterminate spinner
     internal val lambda_1: @Composable (PullToRefreshState) -> Unit = {
         CircularProgressIndicator(

@@ -21,6 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import coil.compose.SubcomposeAsyncImage
 import coil.compose.SubcomposeAsyncImageContent
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.model.SquareImage
 
 /**
@@ -37,7 +38,7 @@ internal fun ColumnScope.ImagePreviewColumnContent(squareImage: SquareImage) {
         // The image URL is the fixed host prefix with position appended exactly as it is, with no
         // encoding or separator added.
         SubcomposeAsyncImage(
-            model = "https://image.cdn.example/" + squareImage.position,
+            model = Constants.OSS_ADDRESS + squareImage.position,
             contentDescription = null,
             modifier = Modifier.fillMaxWidth(),
             contentScale = ContentScale.FillWidth,
@@ -55,7 +56,7 @@ internal fun ColumnScope.ImagePreviewColumnContent(squareImage: SquareImage) {
                 horizontalAlignment = Alignment.Start,
             ) {
                 Text(
-                    text = squareImage.title,
+                    text = squareImage.prompt,
                     modifier = Modifier
                         .padding(horizontal = 10.dp, vertical = 10.dp)
                         .fillMaxWidth(),

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.model.SquareImage
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -18,6 +19,6 @@ internal suspend fun saveSquareImage(
     sheetState.hide()
     squareViewModel.saveImage(
         context,
-        "https://img.example/" + currentImage.value.position
+        Constants.OSS_ADDRESS + currentImage.value.position
     )
 }

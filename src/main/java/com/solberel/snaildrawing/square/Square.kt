@@ -82,15 +82,15 @@ fun SquareScreen(
         // This is shown only while a new version exists and isNewVersionPop is false; dismissing
         // hands the state change to the view model.
         VersionUpdateDialog(
-            versionName = versionDialogViewModel.version,
-            onDismissRequest = { versionDialogViewModel.closeSquareVersionUpdateDialog() }
+            version = versionDialogViewModel.getVersion(),
+            onDismiss = { versionDialogViewModel.closeSquareVersionUpdateDialog() }
         ) { versionDialogViewModel.versionUpdate(context) }
     }
     // 检查新版本下载后，弹出下载安装窗口
     if (versionUiState.isVersionUpdate) {
         DownloadApkDialog(
             downloadProgress = versionUiState.downloadProgress,
-            versionName = versionUiState.downloadTips,
+            downloadTips = versionUiState.downloadTips,
         ) { versionDialogViewModel.closeDownloadApkDialog() }
     }
     // 界面状态加载
@@ -134,21 +134,21 @@ fun SquareScreen(
     }
 
     //是否加载图片预览
-    var showImagePreview by remember { mutableStateOf(false) }
-    var currentImage by remember { mutableStateOf(SquareImage()) }
+    val showImagePreview = remember { mutableStateOf(false) }
+    val currentImage = remember { mutableStateOf(SquareImage()) }
     // 观察加载状态
     val isSquareLoading by squareViewModel.isSquareLoading().collectAsState()
     val isImageDownloading by squareViewModel.isImageDownloading().collectAsState()
 
     // 图片预览
-    if (showImagePreview) {
+    if (showImagePreview.value) {
         // 预览图片的相关操作
         ImagePreview(
-            squareImage = currentImage,
+            squareImage = currentImage.value,
             showBottomSheet = showBottomSheet,
             sheetState = sheetState,
             // 关闭预览
-            onDismissRequest = { showImagePreview = false },
+            onDismissRequest = { showImagePreview.value = false },
             // 触发长按事件
             imageOnLongPress = {
                 // 1. 振动反馈
@@ -245,13 +245,8 @@ fun SquareScreen(
                 verticalItemSpacing = 10.dp,
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                // The preview shows currentImage, which only onImageClick updates; a long click
-                // just opens the preview.
-                squareGridItems(
-                    data = squarePage,
-                    onImageClick = { currentImage = it },
-                    onImageLongClick = { showImagePreview = true }
-                )
+                // A click on an image makes it currentImage and opens the preview.
+                squareItems(squarePage, currentImage, showImagePreview)
             }
 
             // This is hidden while loading so the empty image does not appear before the first
@@ -291,14 +286,14 @@ fun ImagePreview(
     bottomSheetOnDismissRequest: () -> Unit,
     downloading: Boolean = false
 ) {
-    var offset by remember { mutableStateOf(Offset.Zero) }
-    var zoom by remember { mutableFloatStateOf(1f) }
+    val offset = remember { mutableStateOf(Offset.Zero) }
+    val zoom = remember { mutableFloatStateOf(1f) }
     // The target scales the pan by the zoom factor. For example, offset (10, -4) at zoom 2 gives
     // IntOffset(20, -8).
-    val animatedOffset by animateIntOffsetAsState(
+    val animatedOffset = animateIntOffsetAsState(
         targetValue = IntOffset(
-            x = (offset.x * zoom).roundToInt(),
-            y = (offset.y * zoom).roundToInt()
+            x = (offset.value.x * zoom.floatValue).roundToInt(),
+            y = (offset.value.y * zoom.floatValue).roundToInt()
         ),
         label = "offset"
     )
@@ -315,20 +310,10 @@ fun ImagePreview(
         Box(
             modifier = Modifier
                 .pointerInput(Unit) {
-                    detectImageTransform(
-                        onTransform = { newOffset, newZoom ->
-                            offset = newOffset
-                            zoom = newZoom
-                        }
-                    )
+                    detectImageTransform(offset, zoom)
                 }
                 .pointerInput(Unit) {
-                    detectImageGestures(
-                        offset = offset,
-                        zoom = zoom,
-                        onLongPress = imageOnLongPress,
-                        onDismissRequest = onDismissRequest
-                    )
+                    detectImageTaps(offset, zoom, imageOnLongPress, onDismissRequest)
                 },
             contentAlignment = Alignment.Center
         ) {
@@ -336,33 +321,24 @@ fun ImagePreview(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(PaddingValues(horizontal = 20.dp))
-                    .offset { animatedOffset }
+                    .offset(ImagePreviewOffsetLambda(animatedOffset))
                     .pointerInput(Unit) {
-                        detectImageDrag(
-                            onDrag = { newOffset -> offset = newOffset },
-                            onDragEnd = {},
-                            overscroll = zoom > 1f
-                        )
+                        awaitImageZoomReset(zoom, offset)
                     }
-                    .graphicsLayer {
-                        scaleX = zoom
-                        scaleY = zoom
-                        translationX = animatedOffset.x.toFloat()
-                        translationY = animatedOffset.y.toFloat()
-                    },
+                    .graphicsLayer(ImagePreviewGraphicsLayer(animatedOffset, zoom)),
                 elevation = CardDefaults.cardElevation(
                     defaultElevation = 1.dp
                 ),
             ) {
-                ImagePreviewCardContent(squareImage)
+                ImagePreviewColumnContent(squareImage)
             }
             // 弹出底部菜单
             if (showBottomSheet) {
                 // The sheet is composed inside the dialog, so it appears above the preview card.
                 BottomSheetComponent(
                     sheetState = sheetState,
-                    saveButtonOnClick = imageOnSaveButtonClick,
-                    onDismissRequest = bottomSheetOnDismissRequest
+                    onDismissRequest = bottomSheetOnDismissRequest,
+                    saveButtonClick = imageOnSaveButtonClick
                 )
             }
             // This is drawn after the card and the sheet, so it sits on top of both inside the

@@ -18,6 +18,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.model.SquareImage
 
 /**
@@ -37,7 +38,7 @@ internal fun ColumnScope.SquareImageCardContent(image: SquareImage) {
             // Server-side resized thumbnail of the image
             model = ImageRequest.Builder(context)
                 .data(
-                    "https://img.example/" + image.position +
+                    Constants.OSS_ADDRESS + image.position +
                         "?x-oss-process=image/resize,w_300,m_lfit"
                 )
                 .crossfade(500)

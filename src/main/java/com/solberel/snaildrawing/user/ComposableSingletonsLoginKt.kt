@@ -20,7 +20,7 @@ import com.solberel.snaildrawing.R
 /**
  * Each entry is built once and held here, so every caller shares the same lambda instance.
  */
-internal object `ComposableSingletons$LoginKt` {
+internal object ComposableSingletonsLoginKt {
     /**
      * Title stays on one line; a longer app name is cut with an ellipsis.
      */

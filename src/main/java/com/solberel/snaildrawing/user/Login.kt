@@ -134,9 +134,9 @@ fun LoginContent(
 ) {
     val uiState by loginViewModel.loginUiState.collectAsState()
 
-    // The effect only enters composition once loginResult is true. With the Unit key it then calls
+    // The effect only enters composition once loginSuccess is true. With the Unit key it then calls
     // onNavBack a single time instead of on every recomposition.
-    if (uiState.loginResult) {
+    if (uiState.loginSuccess) {
         LaunchedEffect(Unit) {
             onNavBack()
         }
@@ -285,7 +285,7 @@ fun LoginContent(
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     shape = MaterialTheme.shapes.extraLarge
                 )
-                // Disabled while isLogin is true, so repeated taps cannot start a second login
+                // Disabled while loggingIn is true, so repeated taps cannot start a second login
                 // during a pending one.
                 ElevatedButton(
                     onClick = { loginViewModel.login() },
@@ -293,7 +293,7 @@ fun LoginContent(
                         .fillMaxWidth()
                         .padding(top = 40.dp, start = 20.dp, end = 20.dp)
                         .height(52.dp),
-                    enabled = !uiState.isLogin,
+                    enabled = !uiState.loggingIn,
                     colors = ButtonDefaults.buttonColors(),
                 ) {
                     Text(text = "登录")
@@ -387,7 +387,7 @@ fun LoginContent(
 
         // This overlay is drawn last, so it sits on top of the form while a login request is
         // running.
-        if (uiState.isLogin) {
+        if (uiState.loggingIn) {
             // Inside verticalScroll the Box has no height bound, so fillMaxSize cannot size this
             // Column. The explicit screen height keeps the spinner centred on the visible screen.
             Column(

@@ -5,10 +5,10 @@ package com.solberel.snaildrawing.user
  */
 data class LoginUiState(
     val countdownTime: Int = 0,
-    val getVerifyCodeResult: Boolean = false,
+    val getVerifyCodeSuccess: Boolean = false,
     val getVerifyCodeFailMessage: String = "",
-    val isLogin: Boolean = false,
-    val loginResult: Boolean = false,
+    val loggingIn: Boolean = false,
+    val loginSuccess: Boolean = false,
     val loginFailMessage: String = "",
     val agreeRadioSelected: Boolean = false,
 )

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.solberel.snaildrawing.api.RetrofitService
 import com.solberel.snaildrawing.common.Common
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.mine.VersionUiState
 import com.solberel.snaildrawing.model.Version
 import kotlin.random.Random
@@ -38,26 +39,26 @@ class VersionDialogViewModel : ViewModel() {
 
     fun closeMineVersionUpdateDialog() {
         _versionUiState.value =
-            _versionUiState.value.copy(showMineUpdateDialog = false)
+            _versionUiState.value.copy(hasNewVersion = false)
     }
 
     fun closeSquareVersionUpdateDialog() {
         _versionUiState.value = _versionUiState.value.copy(
-            showMineUpdateDialog = false,
-            showSquareUpdateDialog = true
+            hasNewVersion = false,
+            isNewVersionPop = true
         )
     }
 
     fun closeDownloadApkDialog() {
         _versionUiState.value =
-            _versionUiState.value.copy(isDownloading = false)
+            _versionUiState.value.copy(isVersionUpdate = false)
     }
 
     fun checkVersion(context: Context, showToast: Boolean = true) {
         viewModelScope.launch {
             version = Common.getLatestVersion()
             if (version.versionCode != 0 && version.versionCode > getAppVersionCode(context)) {
-                _versionUiState.value = _versionUiState.value.copy(showMineUpdateDialog = true)
+                _versionUiState.value = _versionUiState.value.copy(hasNewVersion = true)
             } else {
                 if (showToast) {
                     Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show()
@@ -68,16 +69,16 @@ class VersionDialogViewModel : ViewModel() {
 
     fun versionUpdate(context: Context) {
         _versionUiState.value = _versionUiState.value.copy(
-            showMineUpdateDialog = false,
-            isDownloading = true,
-            message = "正在下载新版本，请稍候..."
+            hasNewVersion = false,
+            isVersionUpdate = true,
+            downloadTips = "正在下载新版本，请稍候..."
         )
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
                     val versionNameStr = version.versionName
                     val fileName = "snaildrawing-${versionNameStr}.apk"
-                    val downloadUrl = "https://image.appfiles.example/version/${fileName}"
+                    val downloadUrl = "${Constants.OSS_ADDRESS}version/${fileName}"
                     Log.d("snail_mine", "开始下载, downloadUrl = $downloadUrl")
                     val response = RetrofitService.imageApi.downloadApp(downloadUrl)
                     Log.d(
@@ -124,7 +125,7 @@ class VersionDialogViewModel : ViewModel() {
                 outputStream.write(buffer, 0, bytesRead)
                 totalBytesRead += bytesRead
                 val progress = (totalBytesRead.toFloat() / fileSize) * 100
-                _versionUiState.value = _versionUiState.value.copy(progress = progress)
+                _versionUiState.value = _versionUiState.value.copy(downloadProgress = progress)
             }
         }
 
@@ -135,7 +136,7 @@ class VersionDialogViewModel : ViewModel() {
         outputStream.close()
         inputStream.close()
         Log.d("snail_mine", "保存文件成功，apkFile = $apkFile")
-        _versionUiState.value = _versionUiState.value.copy(message = "保存成功，准备安装...")
+        _versionUiState.value = _versionUiState.value.copy(downloadTips = "保存成功，准备安装...")
         installApk(context as Activity, apkFile)
     }
 
@@ -151,9 +152,9 @@ class VersionDialogViewModel : ViewModel() {
         //新任务中启动，并授予读取该uri的临时权限
         it.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
         _versionUiState.value = _versionUiState.value.copy(
-            showMineUpdateDialog = false,
-            isDownloading = false,
-            message = ""
+            hasNewVersion = false,
+            isVersionUpdate = false,
+            downloadTips = ""
         )
         context.startActivity(it)
     }

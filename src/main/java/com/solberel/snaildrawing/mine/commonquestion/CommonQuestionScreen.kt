@@ -37,13 +37,9 @@ import com.solberel.snaildrawing.ui.theme.SnailDrawingTheme
  */
 @Composable
 fun CommonQuestionScreen(onNavBack: () -> Unit) {
-    TitleComponent("常见问题", onNavBack = onNavBack) {
-        // Applies the padding that TitleComponent passes to its content, so the list is laid out
-        // inside the area it gives.
-        CommonQuestionContent(
-            modifier = Modifier.padding(it)
-        )
-    }
+    // The content applies the padding that TitleComponent passes to it, so the list is laid out
+    // inside the area it gives.
+    TitleComponent("常见问题", onNavBack = onNavBack, content = ComposableSingletons.lambda1)
 }
 
 /**

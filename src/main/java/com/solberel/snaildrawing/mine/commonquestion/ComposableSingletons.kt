@@ -19,7 +19,7 @@ object ComposableSingletons {
      * Passes an empty back callback.
      */
     val lambda2: (@Composable () -> Unit) =
-        @Composable { CommonQuestionScreen(onBackPressed = {}) }
+        @Composable { CommonQuestionScreen(onNavBack = {}) }
     val lambda3: (@Composable () -> Unit) =
         @Composable {
         // Fills the available space with the theme background behind the screen.

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
  */
 internal val lambda_1: @Composable (PaddingValues, SnackbarHostState) -> Unit =
     { innerPadding: PaddingValues, snackBarHostState: SnackbarHostState ->
-        FeedBackContent(modifier = Modifier.padding(paddingValues = innerPadding), snackbarHostState = snackBarHostState)
+        FeedBackContent(modifier = Modifier.padding(paddingValues = innerPadding), snackBarHostState = snackBarHostState)
     }
 
 /**

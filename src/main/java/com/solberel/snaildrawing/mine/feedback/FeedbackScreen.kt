@@ -36,9 +36,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun FeedbackScreen(onNavBack: () -> Unit) {
-    TitleComponent("投诉举报", onNavBack = onNavBack) { snackBarHostState -> //1.标题栏
-        FeedBackContent(snackBarHostState = snackBarHostState)
-    }
+    TitleComponent("投诉举报", onNavBack = onNavBack, content = lambda_1) //1.标题栏
 }
 
 

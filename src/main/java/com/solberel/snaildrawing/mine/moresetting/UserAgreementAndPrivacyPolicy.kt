@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.viewinterop.AndroidView
+import com.solberel.snaildrawing.common.Constants
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -27,9 +28,9 @@ fun UserAgreementAndPrivacyPolicyScreen(
     // policy. Title and url use the same test and must stay paired.
     val title = if (type == "1") "用户协议" else "隐私政策"
     val url = if (type == "1") {
-        "https://image.appvendor.example/html/user_agreement.html"
+        Constants.USER_AGREEMENT_URL
     } else {
-        "https://image.appvendor.example/html/privacy_policy.html"
+        Constants.PRIVACY_POLICY_URL
     }
 
     Scaffold(

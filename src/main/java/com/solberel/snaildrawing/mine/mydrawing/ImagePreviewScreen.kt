@@ -47,6 +47,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.solberel.snaildrawing.common.BottomSheetComponent
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.common.TitleComponent
 import com.solberel.snaildrawing.mine.MineViewModel
 import com.solberel.snaildrawing.ui.theme.SnailDrawingTheme
@@ -67,10 +68,10 @@ fun ImagePreviewScreen(
 ) {
     TitleComponent(
         title = "图片预览",
-        titleColor = MaterialTheme.colorScheme.scrim,
-        statusBarColor = MaterialTheme.colorScheme.background,
-        navigationBarColor = MaterialTheme.colorScheme.background,
-        onNavigationIconClick = onNavBack
+        containerColor = MaterialTheme.colorScheme.background,
+        titleContentColor = MaterialTheme.colorScheme.scrim,
+        actionIconContentColor = MaterialTheme.colorScheme.background,
+        onNavBack = onNavBack
     ) { innerPadding, _ ->
         ImagePreviewContent(
             position = position,
@@ -100,7 +101,7 @@ fun ImagePreviewContent(
     var showBottomSheet by remember { mutableStateOf(false) }
 
     // Shows the progress indicator while the view model reports a download in progress.
-    val isDownloading by mineViewModel.isImageDownloading().collectAsState()
+    val isDownloading by mineViewModel.isImageDownloading.collectAsState()
 
     val haptic = LocalHapticFeedback.current
     // 获取上下文
@@ -144,7 +145,7 @@ fun ImagePreviewContent(
             // The same URL is built again for saving, so both must change together.
             AsyncImage(
                 model = ImageRequest.Builder(LocalContext.current)
-                    .data("https://image.drawing.example/$position")
+                    .data("${Constants.OSS_ADDRESS}$position")
                     .crossfade(500)
                     .build(),
                 contentDescription = null,
@@ -234,33 +235,21 @@ fun ImagePreviewContent(
         if (showBottomSheet) {
             BottomSheetComponent(
                 sheetState = sheetState,
-                onDismiss = {
+                onDismissRequest = {
                     showBottomSheet = false
                 },
-                onOptionSelected = {
+                saveButtonClick = {
                     showBottomSheet = false
                     coroutineScope.launch {
                         // The sheet is closed before saving starts, so the save runs in a
                         // screen-scoped coroutine without the sheet showing.
                         mineViewModel.saveImage(
                             context,
-                            "https://image.drawing.example/$position"
+                            "${Constants.OSS_ADDRESS}$position"
                         )
                     }
                 }
             )
         }
-    }
-}
-
-@Preview
-@Composable
-fun ImagePreviewScreenPreview() {
-    SnailDrawingTheme {
-        ImagePreviewScreen(
-            position = "",
-            prompt = "",
-            onNavBack = {}
-        )
     }
 }

@@ -54,9 +54,13 @@ import com.solberel.snaildrawing.mine.MineViewModel
 import com.solberel.snaildrawing.model.Bill
 
 import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 @Composable
-fun MyDrawingScreen(onNavBack: () -> Unit, toImagePreviewScreen: (String, String) -> Unit) {
+fun MyDrawingScreen(onNavBack: () -> Unit, toImagePreviewScreen: (String?, String?) -> Unit) {
 
     TitleComponent(
         title = "我的作图",
@@ -76,7 +80,7 @@ fun MyDrawingScreen(onNavBack: () -> Unit, toImagePreviewScreen: (String, String
 fun MyDrawingContent(
     modifier: Modifier = Modifier,
     snackBarHostState: SnackbarHostState,
-    toImagePreviewScreen: (String, String) -> Unit,
+    toImagePreviewScreen: (String?, String?) -> Unit,
     mineViewModel: MineViewModel = viewModel()
 ) {
     // One picker state is shared by the start and end dialogs, limited to the years 2024 through
@@ -163,7 +167,7 @@ fun MyDrawingContent(
     val isImageDownloading = mineViewModel.isImageDownloading.collectAsState()
     // Holds the string passed by onSaveImageClick. The State object itself, not its value, is
     // handed to downloadImage.
-    var currentImagePosition = remember { mutableStateOf("") }
+    var currentImagePosition = remember { mutableStateOf<String?>("") }
     val feedback = LocalHapticFeedback.current
     val context = LocalContext.current
 
@@ -221,14 +225,14 @@ fun MyDrawingContent(
 
             BottomSheetComponent(
                 sheetState,
-                onCloseBottomSheet = { showBottomSheet.value = false },
-                onConfirmClick = {
-                    if (currentImagePosition.value.isNotEmpty()) {
+                onDismissRequest = { showBottomSheet.value = false },
+                saveButtonClick = {
+                    if (!currentImagePosition.value.isNullOrEmpty()) {
                         showBottomSheet.value = false
                         // The download runs in the composition's scope, so it is cancelled if this
                         // screen leaves composition.
                         coroutineScope.launch {
-                            downloadImage(mineViewModel, context, currentImagePosition)
+                            saveImageTask(mineViewModel, context, currentImagePosition)
                         }
                     }
                 })
@@ -300,15 +304,15 @@ fun SearchConditionComponent(
 @Composable
 fun BillListComponent(
     lazyPagingItems: LazyPagingItems<Bill>,
-    onSaveImageClick: (String) -> Unit,
-    toImagePreviewScreen: (String, String) -> Unit
+    onSaveImageClick: (String?) -> Unit,
+    toImagePreviewScreen: (String?, String?) -> Unit
 ) {
     LazyColumn {
 
-        // Items are keyed by billId so each row keeps its state across page loads and refreshes.
-        // LazyColumn requires keys to be unique, so a duplicate billId throws.
-        items(count = lazyPagingItems.itemCount, key = lazyPagingItems.itemKey { it.billId }) {
-            BillItem(lazyPagingItems, toImagePreviewScreen, onSaveImageClick)
+        // Items are keyed by bill id so each row keeps its state across page loads and refreshes.
+        // LazyColumn requires keys to be unique, so a duplicate id throws.
+        items(count = lazyPagingItems.itemCount, key = lazyPagingItems.itemKey(BillListIdSelector)) {
+            BillListCardItem(lazyPagingItems, it, toImagePreviewScreen, onSaveImageClick)
         }
     }
 }
@@ -340,11 +344,20 @@ fun OpenDatePickerDialog(
                         )
                     }
                 }) {
-                DatePickerConfirmText()
+                ComposableSingletonsMyDrawingScreenKt.lambda1(this)
             }
         },
         dismissButton = {
-            TextButton(onClick = { onDismiss() }) { DatePickerDismissText() }
+            TextButton(onClick = { onDismiss() }, content = ComposableSingletonsMyDrawingScreenKt.lambda2)
         }
-    ) { DatePicker(state = datePickerState, title = { DatePickerTitleText() }, showModeToggle = false) }
+    ) { DatePicker(state = datePickerState, title = ComposableSingletonsMyDrawingScreenKt.lambda3, showModeToggle = false) }
+}
+
+/**
+ * The picker gives the chosen day as midnight UTC, so the day is formatted in UTC, as yyyy-MM-dd.
+ */
+fun Long.convToDate(): String {
+    val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+    format.timeZone = TimeZone.getTimeZone("UTC")
+    return format.format(Date(this))
 }

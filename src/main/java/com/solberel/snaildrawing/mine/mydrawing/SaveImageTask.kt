@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.mine.MineViewModel
 
 internal suspend fun saveImageTask(
@@ -12,6 +13,6 @@ internal suspend fun saveImageTask(
     currentImagePosition: MutableState<String?>,
 ) {
     // The stored position is a path appended to the image host to form the download URI.
-    val uri = "https://images.drawing-app.example/" + currentImagePosition.value
+    val uri = Constants.OSS_ADDRESS + currentImagePosition.value
     model.saveImage(context, uri)
 }

@@ -51,10 +51,10 @@ import androidx.compose.runtime.LaunchedEffect
 fun RechargeScreen(
     onNavBack: () -> Unit,
 ) {
-    TitleComponent(title = "充值", onNavBack = onNavBack) {
+    TitleComponent(title = "充值", onNavBack = onNavBack) { innerPadding, _ ->
 
         // Recharge
-        RechargeRecordContent()
+        RechargeRecordContent(Modifier.padding(innerPadding))
 
     } // TitleComponent
 }

@@ -34,7 +34,7 @@ class RechargeScreenViewModel : ViewModel() {
         // Choosing goods is what first enables the pay button.
         _rechargeUiState.value = _rechargeUiState.value.copy(
             rechargeGoodsSelected = rechargeGoods,
-            isPayEnabled = true
+            payButtonStatus = true
         )
     }
 
@@ -45,7 +45,7 @@ class RechargeScreenViewModel : ViewModel() {
 
     // 支付完成，点击ok恢复再次可以下单充值
     fun closePayDoneDialog() {
-        _rechargeUiState.value = _rechargeUiState.value.copy(isPayEnabled = true, isPayDone = false)
+        _rechargeUiState.value = _rechargeUiState.value.copy(payButtonStatus = true, payDoneStatus = false)
     }
 
     // 查询余额
@@ -119,7 +119,7 @@ class RechargeScreenViewModel : ViewModel() {
     fun createRecharge(context: Context) {
         // Pay is disabled before the coroutine starts, so a second tap cannot create a second
         // order. Only rechargeGoodsSelected and closePayDoneDialog turn it back on.
-        _rechargeUiState.value = _rechargeUiState.value.copy(isPayEnabled = false)
+        _rechargeUiState.value = _rechargeUiState.value.copy(payButtonStatus = false)
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
@@ -156,7 +156,7 @@ class RechargeScreenViewModel : ViewModel() {
         // createRecharge and must not be called from the main thread.
         val result = alipay.payV2(orderInfo, true) // 【result是Map<String, String>】 返回示例data：
         Log.d("snail_recharge", "调用alipayExec返回: ${Gson().toJson(result)}")
-        // A null result leaves isPayDone false, so no result dialog is shown.
+        // A null result leaves payDoneStatus false, so no result dialog is shown.
         if(result != null) {
             // Only resultStatus "9000" counts as success. Others, such as 6001 (user cancelled) or
             // 4000 (system busy), are failures, and memo is shown as the message.
@@ -170,7 +170,7 @@ class RechargeScreenViewModel : ViewModel() {
                 resultStatus=6001, result={success="false" &out_trade_no="ROF20241005181544f4e0412b8bd2f59106e1a833af24dc" &sign_type="RSA2" &sign="****************"}, memo=用户中途取消
                 resultStatus=4000, result={}, memo=系统繁忙，请稍后再试
             * */
-            _rechargeUiState.value = _rechargeUiState.value.copy(isPayDone = true, isPaySuccess = isSuccess, payMessage = payMessage)
+            _rechargeUiState.value = _rechargeUiState.value.copy(payDoneStatus = true, payResult = isSuccess, payResultMsg = payMessage)
         }
     }
 

@@ -42,9 +42,7 @@ import com.solberel.snaildrawing.model.RechargeRecord
 @Composable
 fun RechargeRecordScreen(onNavBack: () -> Unit) {
     // The padding passed in by TitleComponent keeps the list clear of the title bar.
-    TitleComponent(title = "充值记录", onBack = onNavBack, content = {
-        RechargeRecordContent(modifier = Modifier.padding(it), snackBarHostState = SnackbarHostState())
-    })
+    TitleComponent(title = "充值记录", onNavBack = onNavBack, content = ComposableSingletons.rechargeRecordContent)
 }
 
 
@@ -78,7 +76,7 @@ fun RechargeRecordContent(
         }
     }
 
-    val rechargeRecordLoading = model.isRechargeRecordLoading().collectAsState()
+    val rechargeRecordLoading = model.isRechargeRecordLoading.collectAsState()
 
     // Box centres its children on top of each other, so the image and the spinner overlay the list
     // rather than replacing it.
