@@ -213,19 +213,18 @@ class LoginViewModel : ViewModel() {
                         responseBody?.let { apiResponse ->
                             Log.d("snail_login", "login: ${Gson().toJson(apiResponse)}")
                             if (apiResponse.code == 200) {
-                                // loginSuccess is set before the DataStore write below has
-                                // finished.
-                                _loginUiState.update {
-                                    it.copy(
-                                        loginSuccess = true
-                                    )
-                                }
-
                                 //写入本地dataStore
                                 viewModelScope.launch {
                                     // When the response has no data, nothing is written.
                                     apiResponse.data?.let {
                                         DataStoreService.repo.update(it)
+                                    }
+                                    // loginSuccess is set once the DataStore write has finished,
+                                    // so the screen goes back only when the customer is stored.
+                                    _loginUiState.update {
+                                        it.copy(
+                                            loginSuccess = true
+                                        )
                                     }
                                 }
                             } else {
