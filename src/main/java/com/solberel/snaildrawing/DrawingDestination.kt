@@ -1,5 +1,6 @@
 package com.solberel.snaildrawing
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
@@ -16,8 +17,9 @@ internal fun DrawingDestination(
     scope: AnimatedContentScope,
     entry: NavBackStackEntry,
 ) {
-    // Each callback navigates through the same controller. The preview route puts position and
-    // prompt into path segments: position 2 with prompt "cat" gives "<IMAGE_PREVIEW id>/2/cat".
+    // Each callback navigates through the same controller. The preview route puts the URL-encoded
+    // position and prompt into path segments, Uri-encoded once more since Navigation decodes path
+    // arguments once: position 2 with prompt "cat" gives "<IMAGE_PREVIEW id>/2/cat".
     DrawingScreen(
         innerPadding,
         toLoginScreen,
@@ -25,7 +27,7 @@ internal fun DrawingDestination(
         { navController.navigate(Route.COMMON_QUESTION.id) },
         { navController.navigate(Route.RECHARGE.id) },
         { position, prompt ->
-            navController.navigate("${Route.IMAGE_PREVIEW.id}/$position/$prompt")
+            navController.navigate("${Route.IMAGE_PREVIEW.id}/${Uri.encode(position)}/${Uri.encode(prompt)}")
         }
     )
 }

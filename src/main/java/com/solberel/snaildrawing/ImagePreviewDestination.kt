@@ -7,6 +7,5 @@ import com.solberel.snaildrawing.mine.mydrawing.ImagePreviewScreen
 
 @Composable
 fun ImagePreviewDestination(onNavBack: () -> Unit, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    val (position, prompt) = entry.formDecodedArguments("position", "prompt")
-    ImagePreviewScreen(position, prompt, onNavBack)
+    ImagePreviewScreen(entry.decodedArgument("position"), entry.decodedArgument("prompt"), onNavBack)
 }

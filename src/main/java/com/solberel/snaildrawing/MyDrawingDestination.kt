@@ -1,5 +1,6 @@
 package com.solberel.snaildrawing
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -14,8 +15,9 @@ fun MyDrawingDestination(
     scope: AnimatedContentScope,
     entry: NavBackStackEntry,
 ) {
-    // Position and prompt arrive encoded, each filling one path segment of the preview route.
+    // Position and prompt arrive URL-encoded, each filling one path segment of the preview route;
+    // Uri.encode keeps them so through Navigation's own decoding.
     MyDrawingScreen(onNavBack) { position, prompt ->
-        navController.navigate("${Route.IMAGE_PREVIEW.id}/$position/$prompt")
+        navController.navigate("${Route.IMAGE_PREVIEW.id}/${Uri.encode(position)}/${Uri.encode(prompt)}")
     }
 }

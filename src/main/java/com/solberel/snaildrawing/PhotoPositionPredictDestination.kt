@@ -8,6 +8,5 @@ import com.solberel.snaildrawing.photoposition.PhotoPositionPredictScreen
 
 @Composable
 fun PhotoPositionPredictDestination(onNavBack: () -> Unit, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    val (uri, result) = entry.formDecodedArguments("uri", "result")
-    PhotoPositionPredictScreen(Uri.parse(uri), result, onNavBack)
+    PhotoPositionPredictScreen(Uri.parse(entry.decodedArgument("uri")), entry.decodedArgument("result"), onNavBack)
 }

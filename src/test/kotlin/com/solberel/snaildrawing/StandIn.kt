@@ -1,12 +1,16 @@
 package com.solberel.snaildrawing
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import com.solberel.snaildrawing.api.RetrofitService
 import com.solberel.snaildrawing.data.DataStoreService
+import com.solberel.snaildrawing.data.UserPreferences
+import com.solberel.snaildrawing.model.CreateBillParam
 import com.solberel.snaildrawing.model.GlobalCustomer
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import stubs.BackendStandIn
 
 /**
@@ -40,9 +44,7 @@ class StandInRule : ExternalResource() {
  * waits for MainActivity to hand the stored customer to GlobalCustomer.
  */
 fun ComposeTestRule.logIn(mobile: String = StandInRule.newMobile()): String {
-    RetrofitService.api.getVerifyCode(mobile).execute()
-    val code = StandInRule.backend.verifyCodeOf(mobile)!!
-    val preferences = RetrofitService.api.login(mapOf("mobile" to mobile, "verifyCode" to code)).execute().body()!!.data!!
+    val preferences = standInLogin(mobile)
     runBlocking { DataStoreService.repo.update(preferences) }
     waitFor { GlobalCustomer.id != null }
     return mobile
@@ -50,11 +52,29 @@ fun ComposeTestRule.logIn(mobile: String = StandInRule.newMobile()): String {
 
 /**
  * Waits for work that the app posts to the main looper outside Compose, such as the preferences
- * collector or a view model's coroutine, which the Compose clock alone does not run.
+ * collector or a view model's coroutine and its delays, which the Compose clock alone does not
+ * run: each round moves the looper's clock on by 100 ms.
  */
 fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     waitUntil(timeoutMillis) {
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         condition()
     }
+}
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Logs a customer in through the API only, with the code the backend printed. */
+fun standInLogin(mobile: String = StandInRule.newMobile()): UserPreferences {
+    RetrofitService.api.getVerifyCode(mobile).execute()
+    val code = StandInRule.backend.verifyCodeOf(mobile)!!
+    return RetrofitService.api.login(mapOf("mobile" to mobile, "verifyCode" to code)).execute().body()!!.data!!
+}
+
+/** Makes and generates a bill of the first goods with this prompt; returns its position. */
+fun createBill(token: String, prompt: String, publishSquare: Boolean = true): String = runBlocking {
+    val goods = RetrofitService.api.getGoods(mapOf("model" to 0, "quality" to 0, "size" to 0)).body()!!.data!!
+    val id = RetrofitService.api.billCreate(token, CreateBillParam(prompt, goods.id!!, publishSquare, 0)).body()!!.data!!
+    RetrofitService.api.billGet(token, id).body()!!.data!!.position!!
 }

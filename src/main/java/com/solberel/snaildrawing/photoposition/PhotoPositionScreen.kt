@@ -1,5 +1,6 @@
 package com.solberel.snaildrawing.photoposition
 
+import android.net.Uri
 import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
@@ -149,13 +150,14 @@ fun PhotoPositionContent(
             val encodedPhotoPositionResult = photoPositionUiState.bills
             // Both values are URL-encoded because a content URI and the JSON result contain
             // characters such as "/" and ":" that would otherwise split or break the route's path
-            // segments. URLEncoder uses form encoding, so spaces become "+".
+            // segments. URLEncoder uses form encoding, so spaces become "+"; Uri.encode keeps that
+            // text through Navigation, which decodes path arguments once.
             navigateTo(
-                Route.PHOTO_POSITION_PREDICT.id + "/${URLEncoder.encode(encodedUri, "UTF-8")}/${
-                    URLEncoder.encode(
+                Route.PHOTO_POSITION_PREDICT.id + "/${Uri.encode(URLEncoder.encode(encodedUri, "UTF-8"))}/${
+                    Uri.encode(URLEncoder.encode(
                         Gson().toJson(encodedPhotoPositionResult) ?: "",
                         "UTF-8"
-                    )
+                    ))
                 }"
             )
         }

@@ -1,0 +1,60 @@
+package com.solberel.snaildrawing
+
+import android.os.Environment
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Jobs 2, 3 and 4 from the square: the feed, the preview and saving an image. */
+@RunWith(RobolectricTestRunner::class)
+class SquareTest {
+    @get:Rule(order = 0)
+    val standIn = StandInRule()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun pullToRefreshLoadsPublishedImages_tapPreviews_longPressSaves() {
+        val prompt = "广场上的一只蜗牛在月光下画画 ${System.nanoTime()}"
+        val position = createBill(standInLogin().token, prompt)
+        createBill(standInLogin().token, "不发布到广场的作图 ${System.nanoTime()}", publishSquare = false)
+
+        rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        rule.waitForText(prompt)
+        rule.onNodeWithText("不发布到广场的作图", substring = true).assertDoesNotExist()
+
+        rule.onNodeWithText(prompt).performClick()
+        rule.waitForText(" 更新  ", substring = true)
+        rule.onNodeWithText(" 标准模型 ").assertExists()
+        rule.onNodeWithText(" 生动 ").assertExists()
+        assertEquals(2, rule.onAllNodesWithText(prompt).fetchSemanticsNodes().size)
+
+        rule.onNodeWithText(" 标准模型 ").performTouchInput { longClick() }
+        rule.waitForText("保存图片")
+        rule.onNodeWithText("保存图片").performClick()
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File(position).name)
+        rule.waitFor { saved.exists() }
+        rule.waitFor { ShadowToast.getTextOfLatestToast() == "图片已保存" }
+        assertTrue(saved.readBytes().contentEquals(File("stubs/data/placeholder.png").readBytes()))
+
+        // A single tap closes the preview.
+        rule.onNodeWithText(" 标准模型 ").performClick()
+        rule.waitFor { rule.onAllNodesWithText(prompt).fetchSemanticsNodes().size == 1 }
+        rule.onAllNodesWithText(prompt).onLast().assertExists()
+    }
+}
