@@ -1,6 +1,7 @@
 package com.solberel.snaildrawing
 
 import android.os.Environment
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
@@ -56,5 +57,21 @@ class SquareTest {
         rule.onNodeWithText(" 标准模型 ").performClick()
         rule.waitFor { rule.onAllNodesWithText(prompt).fetchSemanticsNodes().size == 1 }
         rule.onAllNodesWithText(prompt).onLast().assertExists()
+    }
+
+    @Test
+    fun failedLoadsShowTheirMessage_anEmptyFeedShowsNoData() {
+        rule.logIn()
+        StandInRule.whileDown {
+            rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+            rule.waitFor { ShadowToast.getTextOfLatestToast() == "加载失败，请重试！" }
+            rule.onNodeWithText("我的").performClick()
+            rule.onNodeWithText("充值记录").performClick()
+            rule.waitForText("加载失败，请重试！")
+        }
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("广场").performClick()
+        rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        rule.waitFor { rule.onAllNodes(hasContentDescription("")).fetchSemanticsNodes().isNotEmpty() }
     }
 }

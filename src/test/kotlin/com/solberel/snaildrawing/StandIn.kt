@@ -26,11 +26,27 @@ class StandInRule : ExternalResource() {
     }
 
     companion object {
-        val backend: BackendStandIn by lazy {
-            BackendStandIn(0, versionCode = 1).also {
+        private var started: BackendStandIn? = null
+
+        val backend: BackendStandIn
+            get() = started ?: BackendStandIn(0).also {
                 it.start()
+                started = it
                 System.setProperty("snail.api.address", it.address)
                 System.setProperty("snail.oss.address", it.address)
+            }
+
+        /**
+         * Runs the block while the backend is down, then starts a new, empty one at the same
+         * address. Customers logged in before are unknown to it.
+         */
+        fun whileDown(block: () -> Unit) {
+            val port = backend.address.substringAfterLast(':').trimEnd('/').toInt()
+            backend.stop()
+            try {
+                block()
+            } finally {
+                started = BackendStandIn(port).also { it.start() }
             }
         }
         private var mobiles = 13800000000L
