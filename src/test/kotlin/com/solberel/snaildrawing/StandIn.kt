@@ -94,3 +94,13 @@ fun createBill(token: String, prompt: String, publishSquare: Boolean = true): St
     val id = RetrofitService.api.billCreate(token, CreateBillParam(prompt, goods.id!!, publishSquare, 0)).body()!!.data!!
     RetrofitService.api.billGet(token, id).body()!!.data!!.position!!
 }
+
+/** Outside Compose: runs the main looper, 100 ms of its clock a round, until the condition holds. */
+fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition still not satisfied after $timeoutMillis ms" }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        Thread.sleep(10)
+    }
+}
