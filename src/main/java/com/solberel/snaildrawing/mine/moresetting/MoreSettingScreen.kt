@@ -174,11 +174,12 @@ fun MoreSettingContent(
                     modifier = Modifier.clickable {
                         // Account cancellation is offered only to a logged-in customer, meaning
                         // one with a non-null id. Anyone else gets a short toast asking them to
-                        // log in first.
+                        // log in first, and the login screen.
                         if (customer.value.id != null) {
                             cancelAccountDialogShow.value = true
                         } else {
                             Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
+                            navigateTo(Route.LOGIN.id)
                         }
                     },
                     leadingContent = {
