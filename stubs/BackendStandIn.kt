@@ -338,17 +338,5 @@ class BackendStandIn(
         private const val COMPLETED = "2"
         private val DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd")
         private val TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-
-        /** Starts the stand-in on the port given (0 for any free one) and the version code and name. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val standIn = BackendStandIn(
-                args.getOrNull(0)?.toInt() ?: 0,
-                args.getOrNull(1)?.toInt() ?: 1,
-                args.getOrNull(2) ?: "1.0",
-            )
-            standIn.start()
-            println("[stand-in] serving on ${standIn.address}")
-        }
     }
 }
