@@ -31,12 +31,12 @@ class Common {
         }
 
         /**
-         * Clears the stored preferences first, so the preferences collector in MainActivity sees an
-         * empty id and leaves GlobalCustomer cleared.
+         * GlobalCustomer is cleared at once; the preferences collector in MainActivity then sees an
+         * empty id and leaves it cleared.
          */
         suspend fun logOut(tag: String) {
-            DataStoreService.repo.clear()
             GlobalCustomer.clear()
+            DataStoreService.repo.clear()
             Log.d(tag, "logOut")
         }
 

@@ -41,7 +41,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -49,6 +48,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.solberel.snaildrawing.R
 import com.solberel.snaildrawing.common.Common
@@ -56,7 +56,6 @@ import com.solberel.snaildrawing.common.Route
 import com.solberel.snaildrawing.mine.MineViewModel
 import com.solberel.snaildrawing.model.GlobalCustomer
 import com.solberel.snaildrawing.ui.theme.SnailDrawingTheme
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -103,7 +102,6 @@ fun MoreSettingContent(
     mineViewModel: MineViewModel = viewModel()
 ) {
     val context: Context = LocalContext.current
-    val coroutineScope: CoroutineScope = rememberCoroutineScope()
     // collectAsState recomposes this content whenever the customer changes, so the login-dependent
     // parts stay in step with it.
     val customer: State<GlobalCustomer> = mineViewModel.customer.collectAsState()
@@ -119,17 +117,23 @@ fun MoreSettingContent(
     }, onConfirmation = {
         logOutDialogShow.value = false
         logOuting.value = true
-        coroutineScope.launch { Common.logOut("snail_more_setting") }
-        logOuting.value = false
-        onNavBack()
+        // The screen goes back once the customer is logged out, so the screen behind shows it. The
+        // view model's scope runs on the main thread and is not cancelled by leaving the screen.
+        mineViewModel.viewModelScope.launch {
+            Common.logOut("snail_more_setting")
+            logOuting.value = false
+            onNavBack()
+        }
     })
 
     //注销账户提示框
     if (cancelAccountDialogShow.value) CancelAccountDialog(onDismissRequest = {
         cancelAccountDialogShow.value = false
     }, onConfirmation = {
-        coroutineScope.launch { Common.logOut("snail_more_setting") }
-        onNavBack()
+        mineViewModel.viewModelScope.launch {
+            Common.logOut("snail_more_setting")
+            onNavBack()
+        }
     })
 
     Box(
