@@ -166,7 +166,7 @@ fun MyDrawingContent(
     val showBottomSheet = remember { mutableStateOf(false) }
     val isImageDownloading = mineViewModel.isImageDownloading.collectAsState()
     // Holds the string passed by onSaveImageClick. The State object itself, not its value, is
-    // handed to downloadImage.
+    // handed to saveImageTask.
     var currentImagePosition = remember { mutableStateOf<String?>("") }
     val feedback = LocalHapticFeedback.current
     val context = LocalContext.current
