@@ -46,7 +46,7 @@ class DrawingTest {
         rule.onNodeWithText("AI作图").performClick()
         generate()
         rule.waitForText("登录/注册")
-        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.pressBack()
 
         rule.logIn()
         rule.waitForText("价格：10 豆", substring = true)

@@ -33,8 +33,6 @@ class MineTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun back() = rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-
     private fun openMine() {
         rule.onNodeWithText("我的").performClick()
         rule.waitForText("版本检测")
@@ -46,7 +44,7 @@ class MineTest {
         rule.onNodeWithText("生成记录").performClick()
         rule.waitForText("登录/注册")
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
-        back()
+        rule.pressBack()
 
         val mobile = rule.logIn()
         createBill(GlobalCustomer.token, "今天的一张作图，消耗八个豆")
@@ -59,7 +57,7 @@ class MineTest {
             "常见问题" to "作图失败会扣豆吗？", "更多设置" to "权限管理", "充值" to "请选择支付方式：")) {
             rule.onNode(hasText(row) and hasClickAction()).performClick()
             rule.waitForText(title)
-            back()
+            rule.pressBack()
             rule.waitForText("版本检测")
         }
     }
@@ -99,7 +97,7 @@ class MineTest {
         openMine()
         rule.onNodeWithText("充值记录").performClick()
         rule.waitFor { rule.onAllNodes(hasContentDescription("")).fetchSemanticsNodes().isNotEmpty() }
-        back()
+        rule.pressBack()
 
         rule.onNode(hasText("充值") and hasClickAction()).performClick()
         rule.waitForText("60豆【6元】")
@@ -111,7 +109,7 @@ class MineTest {
         rule.onNodeWithText("取消").performClick()
         rule.waitFor { rule.onAllNodes(hasText("取消")).fetchSemanticsNodes().isEmpty() }
 
-        back()
+        rule.pressBack()
         rule.onNodeWithText("充值记录").performClick()
         rule.waitForText("未支付")
         rule.onNodeWithText("充值金额：6 元").assertExists()
@@ -123,7 +121,7 @@ class MineTest {
         openMine()
         rule.onNodeWithText("常见问题").performClick()
         rule.waitForText("发布到广场的作图可享受价格优惠，并展示给所有用户。")
-        back()
+        rule.pressBack()
 
         rule.logIn()
         rule.onNodeWithText("投诉举报").performClick()

@@ -69,7 +69,7 @@ class SquareTest {
             rule.onNodeWithText("充值记录").performClick()
             rule.waitForText("加载失败，请重试！")
         }
-        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.pressBack()
         rule.onNodeWithText("广场").performClick()
         rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
         rule.waitFor { rule.onAllNodes(hasContentDescription("")).fetchSemanticsNodes().isNotEmpty() }

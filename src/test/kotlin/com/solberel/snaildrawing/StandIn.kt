@@ -1,6 +1,8 @@
 package com.solberel.snaildrawing
 
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.compose.ui.test.onAllNodesWithText
 import com.solberel.snaildrawing.api.RetrofitService
 import com.solberel.snaildrawing.data.DataStoreService
@@ -103,4 +105,9 @@ fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         Thread.sleep(10)
     }
+}
+
+/** The system back action, as the device's back gesture gives it. */
+fun AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>.pressBack() {
+    activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 }
