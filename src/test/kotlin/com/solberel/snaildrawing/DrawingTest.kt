@@ -42,6 +42,17 @@ class DrawingTest {
     }
 
     @Test
+    fun eachTapOnAChoiceShowsThatChoicesPrice() {
+        rule.logIn()
+        rule.onNodeWithText("AI作图").performClick()
+        rule.waitForText("价格：10 豆", substring = true)
+        listOf("高清" to 15, "16:9" to 17, "标准" to 12, "长文模型" to 17, "1:1" to 15, "标准模型" to 10).forEach { (chip, price) ->
+            rule.onNodeWithText(chip).performScrollTo().performClick()
+            rule.waitForText("价格：$price 豆", substring = true)
+        }
+    }
+
+    @Test
     fun withoutLoginGoesToLogin_aShortPromptIsRefused() {
         rule.onNodeWithText("AI作图").performClick()
         generate()

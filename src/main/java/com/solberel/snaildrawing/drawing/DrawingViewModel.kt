@@ -50,10 +50,8 @@ class DrawingViewModel : ViewModel() {
     }
     fun setModelSelected(type: SelectedType) {
         // Goods are refetched only when the selection actually changes, so reselecting the current
-        // model sends no request.
-        if (_drawingUiState.value.modelSelected != type) {
-            getGoods()
-        }
+        // model sends no request. The new choice is stored first, because getGoods reads it.
+        val changed = _drawingUiState.value.modelSelected != type
         // The SECOND model allows 2000 characters and every other model 500. Lowering the limit
         // does not shorten a prompt that is already stored.
         if (type == SelectedType.SECOND) {
@@ -67,19 +65,23 @@ class DrawingViewModel : ViewModel() {
                 modelSelected = type
             )
         }
-
+        if (changed) {
+            getGoods()
+        }
     }
     fun setQualitySelected(type: SelectedType) {
-        if (_drawingUiState.value.qualitySelected != type) {
+        val changed = _drawingUiState.value.qualitySelected != type
+        _drawingUiState.value = drawingUiState.value.copy(qualitySelected = type)
+        if (changed) {
             getGoods()
         }
-        _drawingUiState.value = drawingUiState.value.copy(qualitySelected = type)
     }
     fun setSizeSelected(type: SelectedType) {
-        if (_drawingUiState.value.sizeSelected != type) {
+        val changed = _drawingUiState.value.sizeSelected != type
+        _drawingUiState.value = drawingUiState.value.copy(sizeSelected = type)
+        if (changed) {
             getGoods()
         }
-        _drawingUiState.value = drawingUiState.value.copy(sizeSelected = type)
     }
     fun setStyleSelect(type: SelectedType) {
         _drawingUiState.value = drawingUiState.value.copy(styleSelect = type)
