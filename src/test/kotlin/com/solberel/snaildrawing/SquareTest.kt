@@ -1,8 +1,11 @@
 package com.solberel.snaildrawing
 
 import android.os.Environment
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,6 +13,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.pinch
 import androidx.compose.ui.test.swipeDown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,6 +56,23 @@ class SquareTest {
         rule.waitFor { saved.exists() }
         rule.waitFor { ShadowToast.getTextOfLatestToast() == "图片已保存" }
         assertTrue(saved.readBytes().contentEquals(File("stubs/data/placeholder.png").readBytes()))
+
+        // A drag moves the card by the drag, and a double tap undoes a pinch that had no pan.
+        val bounds = { rule.onNodeWithText(" 标准模型 ").fetchSemanticsNode().boundsInRoot }
+        val preview = rule.onAllNodes(isRoot()).onLast()
+        val before = bounds()
+        preview.performTouchInput { down(center); moveBy(Offset(50f, 0f)) }
+        rule.waitForIdle()
+        assertEquals(50f, bounds().left - before.left, 0.5f)
+        preview.performTouchInput { up() }
+        preview.performTouchInput {
+            pinch(center - Offset(50f, 0f), center - Offset(100f, 0f), center + Offset(50f, 0f), center + Offset(100f, 0f))
+        }
+        rule.waitForIdle()
+        assertTrue(bounds().width > before.width)
+        preview.performTouchInput { doubleClick() }
+        rule.waitForIdle()
+        assertEquals(before, bounds())
 
         // A single tap closes the preview.
         rule.onNodeWithText(" 标准模型 ").performClick()

@@ -16,7 +16,7 @@ suspend fun PointerInputScope.detectImageTaps(
     // timeout passes without a second tap.
     detectTapGestures(
         onDoubleTap = {
-            if (offset.value != Offset.Zero && zoom.floatValue != 1f) {
+            if (offset.value != Offset.Zero || zoom.floatValue != 1f) {
                 offset.value = Offset.Zero
                 zoom.floatValue = 1f
             }

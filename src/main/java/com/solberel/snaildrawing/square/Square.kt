@@ -325,7 +325,7 @@ fun ImagePreview(
                     .pointerInput(Unit) {
                         awaitImageZoomReset(zoom, offset)
                     }
-                    .graphicsLayer(ImagePreviewGraphicsLayer(animatedOffset, zoom)),
+                    .graphicsLayer(ImagePreviewGraphicsLayer(zoom)),
                 elevation = CardDefaults.cardElevation(
                     defaultElevation = 1.dp
                 ),
