@@ -152,11 +152,10 @@ fun ImagePreviewContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .offset { animateOffset }
+                    // The offset above moves the image; the layer only scales it.
                     .graphicsLayer(
                         scaleX = zoom,
                         scaleY = zoom,
-                        translationX = animateOffset.x.toFloat(),
-                        translationY = animateOffset.y.toFloat(),
                     )
                     // 图片手势按压监听
                     .pointerInput(Unit) {
