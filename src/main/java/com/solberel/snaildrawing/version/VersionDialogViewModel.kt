@@ -91,10 +91,13 @@ class VersionDialogViewModel : ViewModel() {
                         responseBody?.let { data ->
                             saveFile(context, fileName, data)
                         }
+                    } else {
+                        _versionUiState.value = _versionUiState.value.copy(downloadTips = "下载失败，请稍后重试")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.e("snail_mine", "downloadApk error ${e.stackTraceToString()}")
+                    _versionUiState.value = _versionUiState.value.copy(downloadTips = "下载失败，请稍后重试")
                 }
             }
         }
@@ -117,16 +120,23 @@ class VersionDialogViewModel : ViewModel() {
         var bytesRead: Int
         var totalBytesRead = 0L
         val fileSize = responseBody.contentLength()
-        inputStream.use { input ->
-            while (true) {
-                //将输入流的内容读到缓冲区，并返回读取的字节的个数
-                bytesRead = input.read(buffer)
-                if (bytesRead == -1) break
-                outputStream.write(buffer, 0, bytesRead)
-                totalBytesRead += bytesRead
-                val progress = (totalBytesRead.toFloat() / fileSize) * 100
-                _versionUiState.value = _versionUiState.value.copy(downloadProgress = progress)
+        try {
+            inputStream.use { input ->
+                while (true) {
+                    //将输入流的内容读到缓冲区，并返回读取的字节的个数
+                    bytesRead = input.read(buffer)
+                    if (bytesRead == -1) break
+                    outputStream.write(buffer, 0, bytesRead)
+                    totalBytesRead += bytesRead
+                    val progress = (totalBytesRead.toFloat() / fileSize) * 100
+                    _versionUiState.value = _versionUiState.value.copy(downloadProgress = progress)
+                }
             }
+        } catch (e: Exception) {
+            // A broken download closes its file and leaves no partial apk behind.
+            outputStream.close()
+            apkFile.delete()
+            throw e
         }
 
         //将缓冲区的内容全部写完成即可
