@@ -85,6 +85,14 @@ class MineTest {
             }
             assertEquals(Intent.ACTION_VIEW, install!!.action)
             assertEquals("application/vnd.android.package-archive", install!!.type)
+
+            // A download that fails says so instead of downloading for ever.
+            rule.onNodeWithText("版本检测").performClick()
+            rule.waitForText("发现新版本 2.0")
+            StandInRule.whileDown {
+                rule.onNodeWithText("立即更新").performClick()
+                rule.waitForText("下载失败，请稍后重试")
+            }
         } finally {
             StandInRule.backend.versionCode = 1
             StandInRule.backend.versionName = "1.0"
@@ -134,6 +142,14 @@ class MineTest {
         rule.onNode(hasText("提交") and hasClickAction()).performClick()
         rule.waitForText("提交成功")
         assertTrue(StandInRule.backend.feedbacks.any { it == GlobalCustomer.id to "作图一直生成失败" })
+
+        // A submit that fails says so, and the form can be sent again.
+        rule.onNode(hasSetTextAction()).performTextInput("再提一条")
+        StandInRule.whileDown {
+            rule.onNode(hasText("提交") and hasClickAction()).performClick()
+            rule.waitForText("提交失败，请稍后重试")
+        }
+        rule.onNode(hasText("提交") and hasClickAction()).assertIsEnabled()
     }
 
     @Test

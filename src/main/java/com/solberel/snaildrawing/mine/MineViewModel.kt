@@ -169,10 +169,15 @@ class MineViewModel : ViewModel() {
         _feedbackUiState.value = _feedbackUiState.value.copy(feedbackValue = "", isSubmit = false, isSubmitSuccess = true)
     }
 
+    private fun feedbackSubmitFail() {
+        // The text stays, so the same feedback can be sent again.
+        _feedbackUiState.value = _feedbackUiState.value.copy(isSubmit = false, isSubmitFail = true)
+    }
+
     fun feedbackSubmit() {
         if (customer.value.id == null || _feedbackUiState.value.feedbackValue.isEmpty()) return
         // Set before the coroutine starts, so the UI sees the submitting state at once.
-        _feedbackUiState.value = _feedbackUiState.value.copy(isSubmit = true)
+        _feedbackUiState.value = _feedbackUiState.value.copy(isSubmit = true, isSubmitFail = false)
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
@@ -183,15 +188,18 @@ class MineViewModel : ViewModel() {
                         val feedbackSubmitInfo = response.body()
                         Log.d("snail_feedback", "调用feedbackSubmit返回: ${Gson().toJson(feedbackSubmitInfo)}")
 
-                        feedbackSubmitInfo?.let {
-                            if (feedbackSubmitInfo.code == 200) {
-                                feedbackSubmitSuccess()
-                            }
+                        if (feedbackSubmitInfo?.code == 200) {
+                            feedbackSubmitSuccess()
+                        } else {
+                            feedbackSubmitFail()
                         }
+                    } else {
+                        feedbackSubmitFail()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.e("snail_drawing", "getPublishDiscount error ${e.stackTraceToString()}")
+                    feedbackSubmitFail()
                 }
             }
         }

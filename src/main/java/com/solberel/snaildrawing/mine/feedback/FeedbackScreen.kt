@@ -63,6 +63,12 @@ fun FeedBackContent(
             snackBarHostState.showSnackbar("提交成功", withDismissAction = true)
         }
     }
+    if (state.value.isSubmitFail) {
+        // Reset by the next submit, so each failure is announced.
+        LaunchedEffect(Unit) {
+            snackBarHostState.showSnackbar("提交失败，请稍后重试", withDismissAction = true)
+        }
+    }
     // imePadding comes before verticalScroll so the scrollable area shrinks above the keyboard and
     // the text field can be scrolled into view.
     Column(

@@ -7,5 +7,6 @@ data class FeedbackUiState(
     val feedbackValue :String = "",
     val isExceedWordCount:Boolean = false,
     val isSubmit:Boolean = false,
-    val isSubmitSuccess:Boolean = false
+    val isSubmitSuccess:Boolean = false,
+    val isSubmitFail:Boolean = false
 )
