@@ -103,7 +103,7 @@ class RulesTest {
     }
 
     @Test
-    fun pagingSources_nextKeyUntilTheLastPage_and401() = runBlocking {
+    fun pagingSources_keysUntilTheLastPage_and401() = runBlocking {
         val token = standInLogin().token
         repeat(51) { RetrofitService.api.rechargeCreate(token, 1, 1) }
         val records = RechargeRecordPagingSource(token)
@@ -113,6 +113,12 @@ class RulesTest {
         val last = records.load(PagingSource.LoadParams.Append(2, 20, false)) as PagingSource.LoadResult.Page
         assertEquals(1, last.data.size)
         assertNull(last.nextKey)
+
+        // Loaded again from a later page, the list still reaches the pages before it; a page past the
+        // last one ends it.
+        val later = BillPagingSource(token, "", "").load(PagingSource.LoadParams.Refresh(2, 20, false)) as PagingSource.LoadResult.Page
+        assertEquals(1, later.prevKey)
+        assertNull(later.nextKey)
 
         val bills = BillPagingSource("not-issued", "", "").load(PagingSource.LoadParams.Refresh(null, 20, false))
         assertEquals("401", (bills as PagingSource.LoadResult.Error).throwable.message)

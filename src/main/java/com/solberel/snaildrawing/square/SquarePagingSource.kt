@@ -21,12 +21,12 @@ class SquarePagingSource : PagingSource<Int, SquareImage>() {
             val body = response.body()
             if (body?.code == 200 && body.data != null) {
                 val imageList = body.data
-                // Pages only append, so prevKey is always null. Paging stops when pageNum equals
-                // totalPage; page 3 of 5 gives next key 4.
+                // A load that starts at a later page can still reach the ones before it. Paging
+                // stops at totalPage, or past it; page 3 of 5 gives next key 4.
                 LoadResult.Page(
                     data = imageList.list,
-                    prevKey = null,
-                    nextKey = if (imageList.pageNum == imageList.totalPage) null else imageList.pageNum + 1
+                    prevKey = if (page == 1) null else page - 1,
+                    nextKey = if (imageList.pageNum >= imageList.totalPage) null else imageList.pageNum + 1
                 )
             } else {
                 LoadResult.Error(Throwable("page loading fail"))

@@ -21,9 +21,10 @@ class BillPagingSource(val token: String,  private val startDate: String,private
                             val pageInfo = apiResponse.data
                             return LoadResult.Page(
                                 data = pageInfo.list,
-                                prevKey = null,
-                                nextKey = if (pageInfo.pageNum == pageInfo.totalPage){
-                                    null // last page reached
+                                // A load that starts at a later page can still reach the ones before it.
+                                prevKey = if (position == 1) null else position - 1,
+                                nextKey = if (pageInfo.pageNum >= pageInfo.totalPage){
+                                    null // last page reached, or past it
                                 }else{
                                     // Otherwise request the following page, e.g. pageNum 3 of
                                     // totalPage 7 gives key 4.
@@ -50,8 +51,8 @@ class BillPagingSource(val token: String,  private val startDate: String,private
     }
 
     /**
-     * prevKey is always null here, so this yields nextKey minus 1 (nextKey 4 gives 3); on the last
-     * page both keys are null and a refresh restarts at page 1.
+     * A neighbour's key plus or minus one gives the anchor page's own key (prevKey 2 or nextKey 4
+     * gives 3), so a refresh reloads the page in view.
      */
     override fun getRefreshKey(state: PagingState<Int, Bill>): Int? {
         return state.anchorPosition?.let { anchorPosition -> // 初始位置

@@ -7,8 +7,8 @@ import com.solberel.snaildrawing.api.RetrofitService
 import com.solberel.snaildrawing.model.RechargeRecord
 
 /**
- * Pages start at 1 and hold up to 50 records. Because load always sets prevKey to null,
- * getRefreshKey yields nextKey minus 1, or null for the last page.
+ * Pages start at 1 and hold up to 50 records. getRefreshKey yields prevKey plus 1 or nextKey minus
+ * 1, the key of the page in view.
  */
 class RechargeRecordPagingSource(private val token: String): PagingSource<Int, RechargeRecord>() {
 
@@ -53,12 +53,12 @@ class RechargeRecordPagingSource(private val token: String): PagingSource<Int, R
                         )
                     }
                     else -> {
-                        // Paging stops when pageNum equals totalPage; otherwise page 2 of 3 asks
-                        // for page 3 next.
+                        // Paging stops at totalPage, or past it; otherwise page 2 of 3 asks for page
+                        // 3 next. A load that starts at a later page can still reach the ones before.
                         LoadResult.Page(
                             data = body.data.list,
-                            prevKey = null,
-                            nextKey = if (body.data.pageNum == body.data.totalPage) null else body.data.pageNum + 1
+                            prevKey = if (nextPageNumber == 1) null else nextPageNumber - 1,
+                            nextKey = if (body.data.pageNum >= body.data.totalPage) null else body.data.pageNum + 1
                         )
                     }
                 }
