@@ -324,8 +324,8 @@ fun LoginContent(
                             addStringAnnotation(
                                 tag = "UserAgreement",
                                 annotation = "UserAgreement",
-                                start = 6,
-                                end = 15
+                                start = 8,
+                                end = 14
                             )
                         }
                         append(" 和 ")
