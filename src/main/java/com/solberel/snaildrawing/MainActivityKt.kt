@@ -12,6 +12,7 @@ import androidx.compose.material3.OutlinedIconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -25,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
+import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -52,17 +54,22 @@ fun MainScreen() {
     var showBottomBar by remember { mutableStateOf(true) }
 
     //根据目的地切换底部导航栏的显示
-    navController.addOnDestinationChangedListener { _, destination, _ ->
-        if (destination.route == MainScreenTab.Square.id
-            || destination.route == MainScreenTab.AiDrawing.id
-            || destination.route == MainScreenTab.Mine.id
-        ) {
-            // Only the three tab routes show the bar. Every other route hides it, including the
-            // patterns with arguments, such as "…/{uri}/{result}", which never equal a tab id.
-            showBottomBar = true
-        } else {
-            showBottomBar = false
+    // One listener for the controller's life in this composition, removed when it leaves.
+    DisposableEffect(navController) {
+        val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
+            if (destination.route == MainScreenTab.Square.id
+                || destination.route == MainScreenTab.AiDrawing.id
+                || destination.route == MainScreenTab.Mine.id
+            ) {
+                // Only the three tab routes show the bar. Every other route hides it, including the
+                // patterns with arguments, such as "…/{uri}/{result}", which never equal a tab id.
+                showBottomBar = true
+            } else {
+                showBottomBar = false
+            }
         }
+        navController.addOnDestinationChangedListener(listener)
+        onDispose { navController.removeOnDestinationChangedListener(listener) }
     }
 
     //更新并记住当前页面
