@@ -236,7 +236,7 @@ fun MineScreen(
                             style = MaterialTheme.typography.bodyMedium
                         )
                     },
-                    Modifier.clickable(onClick = itemClick1(context, toLoginScreen, onListItemClick, customer)),
+                    Modifier.clickable(onClick = myDrawingClick(context, toLoginScreen, onListItemClick, customer)),
                     leadingContent = {
                         Icon(
                             painter = painterResource(id = R.drawable.history_icon),
@@ -256,8 +256,8 @@ fun MineScreen(
                 // the last.
                 HorizontalDivider()
                 ListItem(
-                    headlineContent = FeedbackTitle17,
-                    Modifier.clickable(onClick = itemClick2(context, toLoginScreen, onListItemClick, customer)),
+                    headlineContent = FeedbackTitle,
+                    Modifier.clickable(onClick = feedbackClick(context, toLoginScreen, onListItemClick, customer)),
                     leadingContent = {
                         Icon(
                             painter = painterResource(id = R.drawable.usage_icon),
@@ -281,7 +281,7 @@ fun MineScreen(
                             style = MaterialTheme.typography.bodyMedium
                         )
                     },
-                    Modifier.clickable(onClick = itemClick3(context, toLoginScreen, onListItemClick, customer)),
+                    Modifier.clickable(onClick = rechargeRecordClick(context, toLoginScreen, onListItemClick, customer)),
                     leadingContent = {
                         Icon(
                             painter = painterResource(id = R.drawable.recharge_icon),
@@ -305,7 +305,7 @@ fun MineScreen(
                             style = MaterialTheme.typography.bodyMedium
                         )
                     },
-                    Modifier.clickable(onClick = itemClick4(onListItemClick)),
+                    Modifier.clickable(onClick = commonQuestionClick(onListItemClick)),
                     leadingContent = {
                         Icon(
                             painter = painterResource(id = R.drawable.question),
@@ -343,8 +343,8 @@ fun MineScreen(
                 )
                 HorizontalDivider()
                 ListItem(
-                    headlineContent = MoreSettingsTitle8,
-                    Modifier.clickable(onClick = itemClick5(onListItemClick)),
+                    headlineContent = MoreSettingsTitle,
+                    Modifier.clickable(onClick = moreSettingClick(onListItemClick)),
                     leadingContent = {
                         Icon(
                             painter = painterResource(id = R.drawable.lock),

@@ -22,31 +22,31 @@ import com.solberel.snaildrawing.version.VersionDialogViewModel
  * Handlers of the Mine list rows. The first three need a login: without a customer id they toast
  * and open the login screen, as the recharge button does, instead of their own screen.
  */
-internal fun itemClick1(
+internal fun myDrawingClick(
     context: Context,
     toLoginScreen: () -> Unit,
     onListItemClick: (String) -> Unit,
     customer: State<GlobalCustomer>
 ): () -> Unit = DrawingScreenRechargeClick(context, toLoginScreen, { onListItemClick(Route.MY_DRAWING.id) }, customer)
 
-internal fun itemClick2(
+internal fun feedbackClick(
     context: Context,
     toLoginScreen: () -> Unit,
     onListItemClick: (String) -> Unit,
     customer: State<GlobalCustomer>
 ): () -> Unit = DrawingScreenRechargeClick(context, toLoginScreen, { onListItemClick(Route.FEEDBACK.id) }, customer)
 
-internal fun itemClick3(
+internal fun rechargeRecordClick(
     context: Context,
     toLoginScreen: () -> Unit,
     onListItemClick: (String) -> Unit,
     customer: State<GlobalCustomer>
 ): () -> Unit = DrawingScreenRechargeClick(context, toLoginScreen, { onListItemClick(Route.RECHARGE_RECORD.id) }, customer)
 
-internal fun itemClick4(onListItemClick: (String) -> Unit): () -> Unit =
+internal fun commonQuestionClick(onListItemClick: (String) -> Unit): () -> Unit =
     { onListItemClick(Route.COMMON_QUESTION.id) }
 
-internal fun itemClick5(onListItemClick: (String) -> Unit): () -> Unit =
+internal fun moreSettingClick(onListItemClick: (String) -> Unit): () -> Unit =
     { onListItemClick(Route.MORES_SETTING.id) }
 
 /**

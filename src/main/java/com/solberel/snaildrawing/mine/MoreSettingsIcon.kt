@@ -12,9 +12,9 @@ import com.solberel.snaildrawing.R
  * Fixed 25dp size keeps row icons aligned whatever the drawable's intrinsic size; null description
  * marks it decorative.
  */
-val CurrentVersionIcon7: @Composable () -> Unit = {
+val MoreSettingsIcon: @Composable () -> Unit = {
     Image(
-        painter = painterResource(R.drawable.current_version_icon),
+        painter = painterResource(R.drawable.more_setting_icon),
         contentDescription = null,
         modifier = Modifier.size(25.dp)
     )

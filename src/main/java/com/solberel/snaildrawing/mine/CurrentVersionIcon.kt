@@ -12,9 +12,9 @@ import com.solberel.snaildrawing.R
  * Fixed 25dp size keeps row icons aligned whatever the drawable's intrinsic size; null description
  * marks it decorative.
  */
-val MyDrawingIcon12: @Composable () -> Unit = {
+val CurrentVersionIcon: @Composable () -> Unit = {
     Image(
-        painter = painterResource(R.drawable.my_drawing_icon),
+        painter = painterResource(R.drawable.current_version_icon),
         contentDescription = null,
         modifier = Modifier.size(25.dp)
     )

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Style is read from the current MaterialTheme, so theme typography changes apply here.
  */
-val CurrentVersionTitle6: @Composable () -> Unit = {
+val FeedbackTitle: @Composable () -> Unit = {
     Text(
-        text = "当前版本",
+        text = "投诉举报",
         style = MaterialTheme.typography.bodyMedium
     )
 }

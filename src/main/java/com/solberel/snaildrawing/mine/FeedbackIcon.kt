@@ -12,9 +12,9 @@ import com.solberel.snaildrawing.R
  * Fixed 25dp size keeps row icons aligned whatever the drawable's intrinsic size; null description
  * marks it decorative.
  */
-val MoreSettingsIcon9: @Composable () -> Unit = {
+val FeedbackIcon: @Composable () -> Unit = {
     Image(
-        painter = painterResource(R.drawable.more_setting_icon),
+        painter = painterResource(R.drawable.feedback_icon),
         contentDescription = null,
         modifier = Modifier.size(25.dp)
     )

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Style is read from the current MaterialTheme, so theme typography changes apply here.
  */
-val MoreSettingsTitle8: @Composable () -> Unit = {
+val MoreSettingsTitle: @Composable () -> Unit = {
     Text(
         text = "更多设置",
         style = MaterialTheme.typography.bodyMedium

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * Null description makes accessibility services skip it; tint follows LocalContentColor at the
  * call site.
  */
-val ChevronRightIcon5: @Composable () -> Unit = {
+val RechargeRecordChevron: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Outlined.ChevronRight,
         contentDescription = null

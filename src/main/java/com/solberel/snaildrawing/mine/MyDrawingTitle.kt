@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Style is read from the current MaterialTheme, so theme typography changes apply here.
  */
-val FeedbackTitle17: @Composable () -> Unit = {
+val MyDrawingTitle: @Composable () -> Unit = {
     Text(
-        text = "投诉举报",
+        text = "我的作图",
         style = MaterialTheme.typography.bodyMedium
     )
 }

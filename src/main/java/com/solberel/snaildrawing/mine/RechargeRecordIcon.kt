@@ -12,7 +12,7 @@ import com.solberel.snaildrawing.R
  * Fixed 25dp size keeps row icons aligned whatever the drawable's intrinsic size; null description
  * marks it decorative.
  */
-val RechargeRecordIcon15: @Composable () -> Unit = {
+val RechargeRecordIcon: @Composable () -> Unit = {
     Image(
         painter = painterResource(R.drawable.recharge_record_icon),
         contentDescription = null,

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Style is read from the current MaterialTheme, so theme typography changes apply here.
  */
-val RechargeRecordTitle14: @Composable () -> Unit = {
+val CommonQuestionTitle: @Composable () -> Unit = {
     Text(
-        text = "充值记录",
+        text = "常见问题",
         style = MaterialTheme.typography.bodyMedium
     )
 }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Style is read from the current MaterialTheme, so theme typography changes apply here.
  */
-val CommonQuestionTitle3: @Composable () -> Unit = {
+val CurrentVersionTitle: @Composable () -> Unit = {
     Text(
-        text = "常见问题",
+        text = "当前版本",
         style = MaterialTheme.typography.bodyMedium
     )
 }

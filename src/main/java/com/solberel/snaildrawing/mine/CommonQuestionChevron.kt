@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * Null description makes accessibility services skip it; tint follows LocalContentColor at the
  * call site.
  */
-val ChevronRightIcon10: @Composable () -> Unit = {
+val CommonQuestionChevron: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Outlined.ChevronRight,
         contentDescription = null

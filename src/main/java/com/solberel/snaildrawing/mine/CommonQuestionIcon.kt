@@ -12,9 +12,9 @@ import com.solberel.snaildrawing.R
  * Fixed 25dp size keeps row icons aligned whatever the drawable's intrinsic size; null description
  * marks it decorative.
  */
-val FeedbackIcon18: @Composable () -> Unit = {
+val CommonQuestionIcon: @Composable () -> Unit = {
     Image(
-        painter = painterResource(R.drawable.feedback_icon),
+        painter = painterResource(R.drawable.common_question_icon),
         contentDescription = null,
         modifier = Modifier.size(25.dp)
     )

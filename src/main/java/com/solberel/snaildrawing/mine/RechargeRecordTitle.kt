@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Style is read from the current MaterialTheme, so theme typography changes apply here.
  */
-val MyDrawingTitle11: @Composable () -> Unit = {
+val RechargeRecordTitle: @Composable () -> Unit = {
     Text(
-        text = "我的作图",
+        text = "充值记录",
         style = MaterialTheme.typography.bodyMedium
     )
 }
