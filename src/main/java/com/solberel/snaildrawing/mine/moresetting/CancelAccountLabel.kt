@@ -4,13 +4,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MoreSettingScreenLambda4 {
+internal object CancelAccountLabel {
     /**
-     * Privacy policy label; its text style follows the active MaterialTheme bodyMedium.
+     * Cancel account label, styled with the surrounding MaterialTheme's bodyMedium.
      */
-    val lambda4: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Text(
-            "隐私政策",
+            "注销账号",
             style = MaterialTheme.typography.bodyMedium
         )
     }

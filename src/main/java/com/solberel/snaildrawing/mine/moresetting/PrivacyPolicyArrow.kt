@@ -5,9 +5,10 @@ import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object MoreSettingScreenLambda3 {
+internal object PrivacyPolicyArrow {
     /**
-     * The arrow mirrors for right-to-left locales; a null description keeps screen readers silent.
+     * Trailing arrow, auto-mirrored in right-to-left layouts; a null description means nothing is
+     * announced.
      */
-    val lambda3: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
+    val content: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
 }

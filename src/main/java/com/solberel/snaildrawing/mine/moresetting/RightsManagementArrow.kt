@@ -5,10 +5,9 @@ import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object MoreSettingScreenLambda25 {
+internal object RightsManagementArrow {
     /**
-     * The auto-mirrored arrow points toward the row's end in either layout direction; its
-     * description is null.
+     * Trailing arrow flips in right-to-left layouts; a null description marks it decorative.
      */
-    val lambda25: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
+    val content: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
 }

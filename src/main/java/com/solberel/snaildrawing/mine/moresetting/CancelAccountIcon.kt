@@ -8,10 +8,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.solberel.snaildrawing.R
 
-internal object MoreSettingScreenLambda21 {
+internal object CancelAccountIcon {
     /**
-     * Decorative rights management icon at 15dp; a null description keeps screen readers from
-     * announcing it.
+     * Decorative cancel account icon, fixed at 15dp; a null description leaves it unannounced by
+     * accessibility services.
      */
-    val lambda21: @Composable () -> Unit = { Image(painterResource(R.drawable.rights_management_icon), null, Modifier.size(15.dp)) }
+    val content: @Composable () -> Unit = { Image(painterResource(R.drawable.cancel_account_icon), null, Modifier.size(15.dp)) }
 }

@@ -8,10 +8,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.solberel.snaildrawing.R
 
-internal object MoreSettingScreenLambda2 {
+internal object PrivacyPolicyIcon {
     /**
-     * Decorative user agreement icon at a fixed 15dp; a null description keeps screen readers from
-     * announcing it.
+     * Decorative privacy policy icon sized 15dp; a null description means screen readers skip it.
      */
-    val lambda2: @Composable () -> Unit = { Image(painterResource(R.drawable.user_agreement_icon), null, Modifier.size(15.dp)) }
+    val content: @Composable () -> Unit = { Image(painterResource(R.drawable.privacy_policy_icon), null, Modifier.size(15.dp)) }
 }

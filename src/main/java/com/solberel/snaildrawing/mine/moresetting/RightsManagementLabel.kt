@@ -4,13 +4,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MoreSettingScreenLambda23 {
+internal object RightsManagementLabel {
     /**
-     * Cancel account label, styled with the surrounding MaterialTheme's bodyMedium.
+     * Permission management label, styled with bodyMedium from the current MaterialTheme.
      */
-    val lambda23: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Text(
-            "注销账号",
+            "权限管理",
             style = MaterialTheme.typography.bodyMedium
         )
     }

@@ -4,13 +4,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MoreSettingScreenLambda26 {
+internal object PrivacyPolicyLabel {
     /**
-     * User agreement label in bodyMedium, taken from the current theme.
+     * Privacy policy label; its text style follows the active MaterialTheme bodyMedium.
      */
-    val lambda26: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Text(
-            "用户协议",
+            "隐私政策",
             style = MaterialTheme.typography.bodyMedium
         )
     }

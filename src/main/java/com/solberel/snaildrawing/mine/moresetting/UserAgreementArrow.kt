@@ -5,9 +5,9 @@ import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object MoreSettingScreenLambda22 {
+internal object UserAgreementArrow {
     /**
-     * Trailing arrow flips in right-to-left layouts; a null description marks it decorative.
+     * The arrow mirrors for right-to-left locales; a null description keeps screen readers silent.
      */
-    val lambda22: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
+    val content: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
 }

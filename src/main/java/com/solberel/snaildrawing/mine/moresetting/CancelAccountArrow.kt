@@ -5,10 +5,10 @@ import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object MoreSettingScreenLambda6 {
+internal object CancelAccountArrow {
     /**
-     * Trailing arrow, auto-mirrored in right-to-left layouts; a null description means nothing is
-     * announced.
+     * The auto-mirrored arrow points toward the row's end in either layout direction; its
+     * description is null.
      */
-    val lambda6: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
+    val content: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null) }
 }

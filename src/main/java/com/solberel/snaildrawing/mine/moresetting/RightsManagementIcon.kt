@@ -8,9 +8,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.solberel.snaildrawing.R
 
-internal object MoreSettingScreenLambda5 {
+internal object RightsManagementIcon {
     /**
-     * Decorative privacy policy icon sized 15dp; a null description means screen readers skip it.
+     * Decorative rights management icon at 15dp; a null description keeps screen readers from
+     * announcing it.
      */
-    val lambda5: @Composable () -> Unit = { Image(painterResource(R.drawable.privacy_policy_icon), null, Modifier.size(15.dp)) }
+    val content: @Composable () -> Unit = { Image(painterResource(R.drawable.rights_management_icon), null, Modifier.size(15.dp)) }
 }

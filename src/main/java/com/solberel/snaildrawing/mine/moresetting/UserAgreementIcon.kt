@@ -8,10 +8,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.solberel.snaildrawing.R
 
-internal object MoreSettingScreenLambda24 {
+internal object UserAgreementIcon {
     /**
-     * Decorative cancel account icon, fixed at 15dp; a null description leaves it unannounced by
-     * accessibility services.
+     * Decorative user agreement icon at a fixed 15dp; a null description keeps screen readers from
+     * announcing it.
      */
-    val lambda24: @Composable () -> Unit = { Image(painterResource(R.drawable.cancel_account_icon), null, Modifier.size(15.dp)) }
+    val content: @Composable () -> Unit = { Image(painterResource(R.drawable.user_agreement_icon), null, Modifier.size(15.dp)) }
 }

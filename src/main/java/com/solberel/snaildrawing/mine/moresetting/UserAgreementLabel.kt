@@ -4,13 +4,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MoreSettingScreenLambda20 {
+internal object UserAgreementLabel {
     /**
-     * Permission management label, styled with bodyMedium from the current MaterialTheme.
+     * User agreement label in bodyMedium, taken from the current theme.
      */
-    val lambda20: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Text(
-            "权限管理",
+            "用户协议",
             style = MaterialTheme.typography.bodyMedium
         )
     }
