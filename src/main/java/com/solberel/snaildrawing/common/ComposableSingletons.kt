@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletons {
     internal object TitleComponentSingletons {
-        val lambda1: @Composable () -> Unit = {
+        val backIcon: @Composable () -> Unit = {
             Icon(
                 Icons.AutoMirrored.Filled.ArrowBack,
                 contentDescription = "Back",
@@ -25,7 +25,7 @@ internal object ComposableSingletons {
          * Colours are read from MaterialTheme when the snackbar composes, so they follow the
          * current theme.
          */
-        val lambda2: @Composable (SnackbarData) -> Unit = { data ->
+        val snackbar: @Composable (SnackbarData) -> Unit = { data ->
             Snackbar(
                 snackbarData = data,
                 containerColor = MaterialTheme.colorScheme.tertiaryContainer,

@@ -49,7 +49,7 @@ fun TitleComponent(
                 navigationIcon = {
                     IconButton(
                         onClick = onNavBack,
-                        content = ComposableSingletons.TitleComponentSingletons.lambda1
+                        content = ComposableSingletons.TitleComponentSingletons.backIcon
                     )
                 },
                 colors = TopAppBarDefaults.centerAlignedTopAppBarColors(

@@ -102,7 +102,7 @@ fun DrawingScreen(
                 .fillMaxWidth()
                 .height(160.dp),
             textStyle = MaterialTheme.typography.bodyMedium,
-            placeholder = ComposableSingletonsDrawing.lambda2,
+            placeholder = ComposableSingletons.promptPlaceholder,
             supportingText = if (uiState.isPromptOverLimit) {
                 { Text("超过${uiState.wordCountLimit}字数限制") }
             } else null,
@@ -138,13 +138,13 @@ fun DrawingScreen(
             onClick = DrawingScreenBillClick(context, toLoginScreen, drawingViewModel, customer),
             modifier = Modifier.fillMaxWidth(),
             enabled = uiState.isFinished,
-            content = ComposableSingletonsDrawing.lambda1
+            content = ComposableSingletons.generateButtonLabel
         )
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
-            TextButton(onClick = onNavMyDrawing, content = ComposableSingletonsDrawing.lambda4)
+            TextButton(onClick = onNavMyDrawing, content = ComposableSingletons.myDrawingButtonContent)
             TextButton(onClick = onNavCommonQuestion) { Text("常见问题") }
         }
     }
@@ -194,7 +194,7 @@ private fun GenerationDialog(
         },
         title = { Text(message, style = MaterialTheme.typography.bodyLarge) },
         text = { LinearProgressIndicator(Modifier.fillMaxWidth()) },
-        confirmButton = { TextButton(onClick = onDismissRequest, content = ComposableSingletonsDrawing.lambda3) },
-        dismissButton = { TextButton(onClick = onNavMyDrawing, content = ComposableSingletonsDrawing.lambda4) }
+        confirmButton = { TextButton(onClick = onDismissRequest, content = ComposableSingletons.closeDialogButtonLabel) },
+        dismissButton = { TextButton(onClick = onNavMyDrawing, content = ComposableSingletons.myDrawingButtonContent) }
     )
 }

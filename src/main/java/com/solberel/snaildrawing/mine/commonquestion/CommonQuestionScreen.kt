@@ -39,7 +39,7 @@ import com.solberel.snaildrawing.ui.theme.SnailDrawingTheme
 fun CommonQuestionScreen(onNavBack: () -> Unit) {
     // The content applies the padding that TitleComponent passes to it, so the list is laid out
     // inside the area it gives.
-    TitleComponent("常见问题", onNavBack = onNavBack, content = ComposableSingletons.lambda1)
+    TitleComponent("常见问题", onNavBack = onNavBack, content = ComposableSingletons.commonQuestionContent)
 }
 
 /**

@@ -13,21 +13,21 @@ object ComposableSingletons {
     /**
      * The snackbar host state is ignored; only the inner padding reaches the content.
      */
-    val lambda1: (@Composable (PaddingValues, SnackbarHostState) -> Unit) =
+    val commonQuestionContent: (@Composable (PaddingValues, SnackbarHostState) -> Unit) =
         @Composable { innerPadding, _ -> CommonQuestionContent(modifier = Modifier.padding(innerPadding)) }
     /**
      * Passes an empty back callback.
      */
-    val lambda2: (@Composable () -> Unit) =
+    val commonQuestionScreen: (@Composable () -> Unit) =
         @Composable { CommonQuestionScreen(onNavBack = {}) }
-    val lambda3: (@Composable () -> Unit) =
+    val commonQuestionPreview: (@Composable () -> Unit) =
         @Composable {
         // Fills the available space with the theme background behind the screen.
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = MaterialTheme.colorScheme.background
         ) {
-            lambda2()
+            commonQuestionScreen()
         }
     }
 }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun FeedbackScreen(onNavBack: () -> Unit) {
-    TitleComponent("投诉举报", onNavBack = onNavBack, content = lambda_1) //1.标题栏
+    TitleComponent("投诉举报", onNavBack = onNavBack, content = feedbackContent) //1.标题栏
 }
 
 

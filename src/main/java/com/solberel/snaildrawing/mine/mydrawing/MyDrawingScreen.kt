@@ -344,13 +344,13 @@ fun OpenDatePickerDialog(
                         )
                     }
                 }) {
-                ComposableSingletonsMyDrawingScreenKt.lambda1(this)
+                ComposableSingletons.confirmButtonLabel(this)
             }
         },
         dismissButton = {
-            TextButton(onClick = { onDismiss() }, content = ComposableSingletonsMyDrawingScreenKt.lambda2)
+            TextButton(onClick = { onDismiss() }, content = ComposableSingletons.cancelButtonLabel)
         }
-    ) { DatePicker(state = datePickerState, title = ComposableSingletonsMyDrawingScreenKt.lambda3, showModeToggle = false) }
+    ) { DatePicker(state = datePickerState, title = ComposableSingletons.datePickerTitle, showModeToggle = false) }
 }
 
 /**

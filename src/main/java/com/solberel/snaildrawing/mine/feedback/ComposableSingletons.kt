@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
  * Inner padding becomes a modifier so content stays clear of reserved areas; snackbar state passes
  * through unchanged.
  */
-internal val lambda_1: @Composable (PaddingValues, SnackbarHostState) -> Unit =
+internal val feedbackContent: @Composable (PaddingValues, SnackbarHostState) -> Unit =
     { innerPadding: PaddingValues, snackBarHostState: SnackbarHostState ->
         FeedBackContent(modifier = Modifier.padding(paddingValues = innerPadding), snackBarHostState = snackBarHostState)
     }
@@ -21,12 +21,12 @@ internal val lambda_1: @Composable (PaddingValues, SnackbarHostState) -> Unit =
 /**
  * Outline colour keeps this hint visibly muted beside typed text.
  */
-internal val lambda_2: @Composable () -> Unit =
+internal val feedbackPlaceholder: @Composable () -> Unit =
     {
         Text(text = "请在此输入你的投诉或举报内容", color = MaterialTheme.colorScheme.outline, style = MaterialTheme.typography.labelMedium)
     }
 
-internal val lambda_3: @Composable RowScope.() -> Unit =
+internal val submitButtonLabel: @Composable RowScope.() -> Unit =
     {
         Text(text = "提交")
     }

@@ -15,9 +15,9 @@ import coil.compose.SubcomposeAsyncImageScope
 /**
  * Each lambda is a single stored instance, created once and reused on every recomposition.
  */
-internal object ComposableSingletonsSquareKt {
+internal object ComposableSingletons {
     // Pull-to-refresh indicator: an indeterminate spinner
-    internal val lambda_1: @Composable (PullToRefreshState) -> Unit = {
+    internal val refreshIndicator: @Composable (PullToRefreshState) -> Unit = {
         CircularProgressIndicator(
             modifier = Modifier.width(64.dp),
             color = MaterialTheme.colorScheme.secondary,
@@ -26,7 +26,7 @@ internal object ComposableSingletonsSquareKt {
     }
 
     // Shows a progress bar while the image loads or after it fails, otherwise the image itself
-    internal val lambda_2: @Composable SubcomposeAsyncImageScope.() -> Unit = {
+    internal val imageLoadingContent: @Composable SubcomposeAsyncImageScope.() -> Unit = {
         when (painter.state) {
             is AsyncImagePainter.State.Loading, is AsyncImagePainter.State.Error -> {
                 // Error shares this branch with Loading, so a failed load keeps showing the bar

@@ -15,7 +15,7 @@ import com.solberel.snaildrawing.R
  * “我的作图”按钮内容：图标 + 文字。
  */
 @Suppress("unused")
-internal val DrawingLambda4: @Composable RowScope.() -> Unit = {
+internal val MyDrawingButtonContent: @Composable RowScope.() -> Unit = {
     Image(
         painter = painterResource(R.drawable.my_drawing_icon),
         contentDescription = null,

@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * 关闭对话框按钮的标签。
+ * 生成按钮的标签。
  */
 @Suppress("unused")
-internal val DrawingLambda3: @Composable RowScope.() -> Unit = {
-    Text("关闭对话框")
+internal val GenerateButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("开始生成")
 }

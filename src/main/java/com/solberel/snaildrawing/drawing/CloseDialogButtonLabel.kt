@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * 生成按钮的标签。
+ * 关闭对话框按钮的标签。
  */
 @Suppress("unused")
-internal val DrawingLambda1: @Composable RowScope.() -> Unit = {
-    Text("开始生成")
+internal val CloseDialogButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("关闭对话框")
 }

@@ -10,19 +10,19 @@ import androidx.compose.ui.unit.dp
 /**
  * Each lambda is held once as a value in this object, so the same instance is reused on every use.
  */
-public object ComposableSingletonsMyDrawingScreenKt {
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+public object ComposableSingletons {
+    internal val confirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text("确定")
     }
 
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text("取消")
     }
 
     /**
      * Extra start padding offsets this title from the edge.
      */
-    internal val lambda3: @Composable () -> Unit = {
+    internal val datePickerTitle: @Composable () -> Unit = {
         Text("时间选择", modifier = Modifier.padding(start = 24.dp, top = 16.dp, end = 12.dp))
     }
 }
