@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.State
 import com.solberel.snaildrawing.common.Common
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.model.GlobalCustomer
 
 internal class DrawingScreenBillClick(
@@ -15,7 +16,7 @@ internal class DrawingScreenBillClick(
 ): () -> Unit {
     override fun invoke() {
         // This logs before the login check, so a logged-out tap logs a null id.
-        Log.d("snail_drawing","customerId: "+customer.value.id)
+        Log.d(Constants.DRAWING_LOG,"customerId: "+customer.value.id)
         Common.hideKeyboard(context as Activity)
         // A missing id goes to login without a toast; billing runs only with an id.
         if(customer.value.id == null){

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.solberel.snaildrawing.api.RetrofitService
 import com.solberel.snaildrawing.common.Common
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.common.SelectedType
 import com.solberel.snaildrawing.data.DataStoreService
 import com.solberel.snaildrawing.model.CreateBillParam
@@ -143,7 +144,7 @@ class DrawingViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("snail_drawing", "getPublishDiscount error ${e.stackTraceToString()}")
+                    Log.e(Constants.DRAWING_LOG, "getPublishDiscount error ${e.stackTraceToString()}")
                 }
             }
         }
@@ -166,7 +167,7 @@ class DrawingViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("snail_drawing", "goodsGet error ${e.stackTraceToString()}")
+                    Log.e(Constants.DRAWING_LOG, "goodsGet error ${e.stackTraceToString()}")
                 }
             }
         }
@@ -183,7 +184,7 @@ class DrawingViewModel : ViewModel() {
                     if (res.isSuccessful) {
                         val resVo = res.body()
                         // the response carries the customer's token, so only the code is logged
-                        Log.d("snail_drawing", "调用customerInfo返回: ${resVo?.code}, _customer: ${_customer.value.id}")
+                        Log.d(Constants.DRAWING_LOG, "调用customerInfo返回: ${resVo?.code}, _customer: ${_customer.value.id}")
                         if (resVo != null) {
                             if (resVo.code == 200 && resVo.data != null) {
                                 // The stored customer is updated only when both balance and avatar
@@ -198,13 +199,13 @@ class DrawingViewModel : ViewModel() {
                                     )
                                 }
                             } else if (resVo.code == 401) {
-                                Common.logOut("snail_drawing - customerInfo")
+                                Common.logOut("${Constants.DRAWING_LOG} - customerInfo")
                             }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("snail_drawing", "customerInfo error ${e.stackTraceToString()}")
+                    Log.e(Constants.DRAWING_LOG, "customerInfo error ${e.stackTraceToString()}")
                 }
             }
         }
@@ -227,12 +228,12 @@ class DrawingViewModel : ViewModel() {
                     val res = RetrofitService.api.billCreate(customer.value.token, createParam)
                     if (res.isSuccessful) {
                         val resVo = res.body()
-                        Log.d("snail_drawing", "调用billCreate返回: ${Gson().toJson(resVo)}, ${drawingUiState.value}")
+                        Log.d(Constants.DRAWING_LOG, "调用billCreate返回: ${Gson().toJson(resVo)}, ${drawingUiState.value}")
                         if (resVo != null) {
                             if (resVo.code == 200 && resVo.data != null) {
                                 billCreateSuccess(resVo.data)
                             } else if (resVo.code == 401) {
-                                Common.logOut("snail_drawing - customerInfo")
+                                Common.logOut("${Constants.DRAWING_LOG} - customerInfo")
                             } else if (resVo.code == 500) {
                                 _drawingUiState.value = drawingUiState.value.copy(
                                     message = resVo.message
@@ -242,7 +243,7 @@ class DrawingViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("snail_drawing", "goodsGet error ${e.stackTraceToString()}")
+                    Log.e(Constants.DRAWING_LOG, "goodsGet error ${e.stackTraceToString()}")
                 }
             }
         }
@@ -260,7 +261,7 @@ class DrawingViewModel : ViewModel() {
                 val res = RetrofitService.api.billGet(customer.value.token, drawingUiState.value.billId!!)
                 if (res.isSuccessful) {
                     val resVo = res.body()
-                    Log.d("snail_drawing", "调用billGet返回: ${Gson().toJson(resVo)}, ${drawingUiState.value}")
+                    Log.d(Constants.DRAWING_LOG, "调用billGet返回: ${Gson().toJson(resVo)}, ${drawingUiState.value}")
                     if (resVo != null) {
                         if (resVo.code == 200 && resVo.data != null) {
                             if (!resVo.data.position.isNullOrEmpty()) {
@@ -276,7 +277,7 @@ class DrawingViewModel : ViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Log.e("snail_drawing", "goodsGet error ${e.stackTraceToString()}")
+                Log.e(Constants.DRAWING_LOG, "goodsGet error ${e.stackTraceToString()}")
             }
         }
     }

@@ -11,6 +11,7 @@ import androidx.paging.cachedIn
 import com.google.gson.Gson
 import com.solberel.snaildrawing.api.RetrofitService
 import com.solberel.snaildrawing.common.Common
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.data.DataStoreService
 import com.solberel.snaildrawing.mine.feedback.FeedbackUiState
 import com.solberel.snaildrawing.mine.mydrawing.BillPagingSource
@@ -89,7 +90,7 @@ class MineViewModel : ViewModel() {
 
                     if (response.isSuccessful) {
                         val customerInfoResult = response.body()
-                        Log.d("snail_mine", "调用customerInfo返回: ${Gson().toJson(customerInfoResult)}, _customer: ${_customer.value.id}")
+                        Log.d(Constants.MINE_LOG, "调用customerInfo返回: ${Gson().toJson(customerInfoResult)}, _customer: ${_customer.value.id}")
 
                         customerInfoResult?.let {
                             if (customerInfoResult.code == 200 && customerInfoResult.data != null) {
@@ -104,13 +105,13 @@ class MineViewModel : ViewModel() {
                                 // today's consumption keeps its previous value.
                                 _todayConsume.value = newCustomer.todayConsume!!
                             } else if (customerInfoResult.code == 401) {
-                                Common.logOut("snail_mine - customerInfo")
+                                Common.logOut("${Constants.MINE_LOG} - customerInfo")
                             }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("snail_mine", "customerInfo error ${e.stackTraceToString()}")
+                    Log.e(Constants.MINE_LOG, "customerInfo error ${e.stackTraceToString()}")
                 }
             }
         }
@@ -186,7 +187,7 @@ class MineViewModel : ViewModel() {
 
                     if (response.isSuccessful) {
                         val feedbackSubmitInfo = response.body()
-                        Log.d("snail_feedback", "调用feedbackSubmit返回: ${Gson().toJson(feedbackSubmitInfo)}")
+                        Log.d(Constants.FEEDBACK_LOG, "调用feedbackSubmit返回: ${Gson().toJson(feedbackSubmitInfo)}")
 
                         if (feedbackSubmitInfo?.code == 200) {
                             feedbackSubmitSuccess()
@@ -198,7 +199,7 @@ class MineViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("snail_drawing", "getPublishDiscount error ${e.stackTraceToString()}")
+                    Log.e(Constants.DRAWING_LOG, "getPublishDiscount error ${e.stackTraceToString()}")
                     feedbackSubmitFail()
                 }
             }
@@ -213,7 +214,7 @@ class MineViewModel : ViewModel() {
 
                     if (response.isSuccessful) {
                         val commonQuestionListInfo = response.body()
-                        Log.d("snail_common_question", "调用commonQuestionList返回: ${Gson().toJson(commonQuestionListInfo)}")
+                        Log.d(Constants.COMMON_QUESTION_LOG, "调用commonQuestionList返回: ${Gson().toJson(commonQuestionListInfo)}")
 
                         commonQuestionListInfo?.let {
                             if (commonQuestionListInfo.code == 200 && commonQuestionListInfo.data != null) {
@@ -225,7 +226,7 @@ class MineViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("snail_mine", "customerInfo error ${e.stackTraceToString()}")
+                    Log.e(Constants.MINE_LOG, "customerInfo error ${e.stackTraceToString()}")
                 }
             }
         }

@@ -20,6 +20,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.unit.dp
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.common.TitleComponent
 import com.solberel.snaildrawing.model.PhotoPositionResult
 import com.solberel.snaildrawing.ui.theme.SnailDrawingTheme
@@ -35,7 +36,7 @@ fun PhotoPositionPredictScreen(uri: Uri, result: String, onNavBack: () -> Unit) 
 @Composable
 fun PhotoPositionPredictContent(uri: Uri, result: String, modifier: Modifier) {
     // toJson on a String logs it quoted and escaped, not parsed.
-    Log.d("snail_photo_position_predict", "uri = $uri, result = ${Gson().toJson(result)}")
+    Log.d(Constants.PHOTO_POSITION_PREDICT_LOG, "uri = $uri, result = ${Gson().toJson(result)}")
     // The anonymous TypeToken subclass keeps List<PhotoPositionResult> at runtime despite erasure,
     // so Gson builds PhotoPositionResult items rather than maps.
     val typeToken = object : TypeToken<List<PhotoPositionResult>>() {}.type

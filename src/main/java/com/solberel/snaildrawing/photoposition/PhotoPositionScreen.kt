@@ -58,6 +58,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
 import com.google.gson.Gson
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.common.Route
 import com.solberel.snaildrawing.ui.theme.SnailDrawingTheme
 import java.net.URLEncoder
@@ -163,7 +164,7 @@ fun PhotoPositionContent(
         }
     }
     // Runs on every recomposition and serializes the whole UI state with Gson each time.
-    Log.d("snail_photo_position", "photoPositionUiState = ${Gson().toJson(photoPositionUiState)}")
+    Log.d(Constants.PHOTO_POSITION_LOG, "photoPositionUiState = ${Gson().toJson(photoPositionUiState)}")
 
     Column(
         Modifier

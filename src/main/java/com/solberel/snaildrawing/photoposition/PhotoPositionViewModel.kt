@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.solberel.snaildrawing.api.RetrofitService
 import com.solberel.snaildrawing.common.Common
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.model.GlobalCustomer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,7 +26,7 @@ class PhotoPositionViewModel: ViewModel() {
     val photoPositionUiState: StateFlow<PhotoPositionUiState> = _photoPositionUiState.asStateFlow()
 //    选择照片
     fun selectPhoto(selected: Uri){
-        Log.d("snail_photo_position", "selected = $selected")
+        Log.d(Constants.PHOTO_POSITION_LOG, "selected = $selected")
         // Choosing a photo shows the button.
         _photoPositionUiState.value = _photoPositionUiState.value.copy(
             photoUri = selected.toString(),
@@ -78,7 +79,7 @@ class PhotoPositionViewModel: ViewModel() {
                     }
                 }catch (err: Exception){
                     err.printStackTrace()
-                    Log.e("snail_photo_position", "goodsGet error ${err.stackTraceToString()}")
+                    Log.e(Constants.PHOTO_POSITION_LOG, "goodsGet error ${err.stackTraceToString()}")
                 }
             }
         }
@@ -114,7 +115,7 @@ class PhotoPositionViewModel: ViewModel() {
 //                  返回结果
                     if (createBillRes.isSuccessful){
                         val commonRtn = createBillRes.body()
-                        Log.d("snail_photo_position", "调用createBill返回: ${Gson().toJson(commonRtn)}")
+                        Log.d(Constants.PHOTO_POSITION_LOG, "调用createBill返回: ${Gson().toJson(commonRtn)}")
                         if (commonRtn?.code == 200 && commonRtn.data != null){
                             // Success clears loading but leaves showBtn false, so the button stays
                             // hidden until selectPhoto or reset shows it again.
@@ -134,7 +135,7 @@ class PhotoPositionViewModel: ViewModel() {
                     }
                 } catch (err: Exception){
                     err.printStackTrace()
-                    Log.e("snail_photo_position", "createBill error ${err.stackTraceToString()}")
+                    Log.e(Constants.PHOTO_POSITION_LOG, "createBill error ${err.stackTraceToString()}")
                     reset()
                     // Every exception, including failures while encoding the photo, gets this same
                     // message.

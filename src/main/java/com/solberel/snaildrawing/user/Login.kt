@@ -60,6 +60,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.solberel.snaildrawing.R
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.common.Route
 
 /**
@@ -350,7 +351,7 @@ fun LoginContent(
                         onClick = { offset ->
                             tmpString.getStringAnnotations(offset,offset)
                                 .firstOrNull()?.let { value ->
-                                    Log.d("snail_login", "offset: ${offset}, ${value.item}")
+                                    Log.d(Constants.LOGIN_LOG, "offset: ${offset}, ${value.item}")
                                     when (value.item) {
                                         "UserAgreement" -> {
                                             // Both links reuse one route. The suffix "/1" selects

@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.solberel.snaildrawing.api.ApiResponse
 import com.solberel.snaildrawing.api.RetrofitService
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.data.DataStoreService
 import com.solberel.snaildrawing.data.UserPreferences
 import kotlinx.coroutines.delay
@@ -160,7 +161,7 @@ class LoginViewModel : ViewModel() {
                     }
 
                     override fun onFailure(call: Call<ApiResponse<String>>, t: Throwable) {
-                        Log.e("snail_login", "getVerifyCode error 错误内容: ${t.message}", t)
+                        Log.e(Constants.LOGIN_LOG, "getVerifyCode error 错误内容: ${t.message}", t)
                         _loginUiState.value = _loginUiState.value.copy(
                             getVerifyCodeSuccess = false,
                             getVerifyCodeFailMessage = "网络错误，获取验证码失败"
@@ -211,7 +212,7 @@ class LoginViewModel : ViewModel() {
                     if (response.isSuccessful) {
                         val responseBody = response.body()
                         responseBody?.let { apiResponse ->
-                            Log.d("snail_login", "login: ${Gson().toJson(apiResponse)}")
+                            Log.d(Constants.LOGIN_LOG, "login: ${Gson().toJson(apiResponse)}")
                             if (apiResponse.code == 200) {
                                 //写入本地dataStore
                                 viewModelScope.launch {
@@ -249,7 +250,7 @@ class LoginViewModel : ViewModel() {
                 }
 
                 override fun onFailure(call: Call<ApiResponse<UserPreferences>>, t: Throwable) {
-                    Log.e("snail_login", "login error 错误内容: ${t.message}", t)
+                    Log.e(Constants.LOGIN_LOG, "login error 错误内容: ${t.message}", t)
                     _loginUiState.value = _loginUiState.value.copy(
                         loggingIn = false,
                         loginSuccess = false,

@@ -79,14 +79,14 @@ class VersionDialogViewModel : ViewModel() {
                     val versionNameStr = version.versionName
                     val fileName = "snaildrawing-${versionNameStr}.apk"
                     val downloadUrl = "${Constants.OSS_ADDRESS}version/${fileName}"
-                    Log.d("snail_mine", "开始下载, downloadUrl = $downloadUrl")
+                    Log.d(Constants.MINE_LOG, "开始下载, downloadUrl = $downloadUrl")
                     val response = RetrofitService.imageApi.downloadApp(downloadUrl)
                     Log.d(
-                        "snail_mine",
+                        Constants.MINE_LOG,
                         "下载结束, ${response.isSuccessful}, ${response.code()}, ${response.message()}.............."
                     )
                     if (response.isSuccessful) {
-                        Log.d("snail_mine", "下载成功..............")
+                        Log.d(Constants.MINE_LOG, "下载成功..............")
                         val responseBody = response.body()
                         responseBody?.let { data ->
                             saveFile(context, fileName, data)
@@ -96,7 +96,7 @@ class VersionDialogViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("snail_mine", "downloadApk error ${e.stackTraceToString()}")
+                    Log.e(Constants.MINE_LOG, "downloadApk error ${e.stackTraceToString()}")
                     _versionUiState.value = _versionUiState.value.copy(downloadTips = "下载失败，请稍后重试")
                 }
             }
@@ -104,7 +104,7 @@ class VersionDialogViewModel : ViewModel() {
     }
 
     private fun saveFile(context: Context, fileName: String, responseBody: ResponseBody) {
-        Log.d("snail_mine", "开始保存文件，fileName = $fileName")
+        Log.d(Constants.MINE_LOG, "开始保存文件，fileName = $fileName")
         //创建一个文件来保存下载的资源
         val apkFile = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
@@ -145,7 +145,7 @@ class VersionDialogViewModel : ViewModel() {
         //关闭输入输出流资源
         outputStream.close()
         inputStream.close()
-        Log.d("snail_mine", "保存文件成功，apkFile = $apkFile")
+        Log.d(Constants.MINE_LOG, "保存文件成功，apkFile = $apkFile")
         _versionUiState.value = _versionUiState.value.copy(downloadTips = "保存成功，准备安装...")
         installApk(context as Activity, apkFile)
     }
@@ -154,7 +154,7 @@ class VersionDialogViewModel : ViewModel() {
         //根据apk文件的路径创建uri地址
         val apkUri =
             FileProvider.getUriForFile(context, context.packageName + ".fileprovider", apkFile)
-        Log.d("snail_mine", "开始安装apk，apkUri = $apkUri")
+        Log.d(Constants.MINE_LOG, "开始安装apk，apkUri = $apkUri")
         //创建一个启动安装界面的意图
         val it = Intent(Intent.ACTION_VIEW)
         //设置该uri及其类型

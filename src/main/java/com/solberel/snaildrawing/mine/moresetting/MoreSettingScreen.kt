@@ -52,6 +52,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.solberel.snaildrawing.R
 import com.solberel.snaildrawing.common.Common
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.common.Route
 import com.solberel.snaildrawing.mine.MineViewModel
 import com.solberel.snaildrawing.model.GlobalCustomer
@@ -120,7 +121,7 @@ fun MoreSettingContent(
         // The screen goes back once the customer is logged out, so the screen behind shows it. The
         // view model's scope runs on the main thread and is not cancelled by leaving the screen.
         mineViewModel.viewModelScope.launch {
-            Common.logOut("snail_more_setting")
+            Common.logOut(Constants.MORE_SETTING_LOG)
             logOuting.value = false
             onNavBack()
         }
@@ -131,7 +132,7 @@ fun MoreSettingContent(
         cancelAccountDialogShow.value = false
     }, onConfirmation = {
         mineViewModel.viewModelScope.launch {
-            Common.logOut("snail_more_setting")
+            Common.logOut(Constants.MORE_SETTING_LOG)
             onNavBack()
         }
     })

@@ -8,6 +8,7 @@ import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
 import com.solberel.snaildrawing.api.RetrofitService
 import com.solberel.snaildrawing.common.Common
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.common.PayType
 import com.solberel.snaildrawing.data.DataStoreService
 import com.solberel.snaildrawing.model.Customer
@@ -58,7 +59,7 @@ class RechargeScreenViewModel : ViewModel() {
                     val response = RetrofitService.api.customerInfo(_customer.value.token)
                     if(response.isSuccessful) {
                         val result = response.body()
-                        Log.d("snail_recharge", "调用customerInfo返回: ${result?.code}, _customer: ${_customer.value.id}")
+                        Log.d(Constants.RECHARGE_LOG, "调用customerInfo返回: ${result?.code}, _customer: ${_customer.value.id}")
                         if(result != null) {
                             if(result.code == 200 && result.data != null) {
                                 val customer: Customer = result.data
@@ -71,14 +72,14 @@ class RechargeScreenViewModel : ViewModel() {
 
 
                             } else if(result.code == 401) {
-                                Common.logOut("snail_mine - customerInfo")
+                                Common.logOut("${Constants.MINE_LOG} - customerInfo")
                             }
                         }
                     }
 
                 } catch (e: Exception ) {
                     e.printStackTrace()
-                    Log.e("snail_recharge", "customerInfo error ${e.stackTraceToString()}")
+                    Log.e(Constants.RECHARGE_LOG, "customerInfo error ${e.stackTraceToString()}")
                 }
 
             }
@@ -100,13 +101,13 @@ class RechargeScreenViewModel : ViewModel() {
                                     rechargeGoodsList = result.data
                                 )
                             }else if(result.code == 401) {
-                                Common.logOut("snail_recharge - customerInfo")
+                                Common.logOut("${Constants.RECHARGE_LOG} - customerInfo")
                             }
                         }
                     }
                 }catch (e: Exception ) {
                     e.printStackTrace()
-                    Log.e("snail_recharge", "customerInfo error ${e.stackTraceToString()}")
+                    Log.e(Constants.RECHARGE_LOG, "customerInfo error ${e.stackTraceToString()}")
                 }
             }
         }
@@ -132,13 +133,13 @@ class RechargeScreenViewModel : ViewModel() {
                                 // 调起第三方支付
                                 payExec(result.data, context as Activity)
                             }else if(result.code == 401) {
-                                Common.logOut("snail_recharge - customerInfo")
+                                Common.logOut("${Constants.RECHARGE_LOG} - customerInfo")
                             }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("snail_recharge", "customerInfo error ${e.stackTraceToString()}")
+                    Log.e(Constants.RECHARGE_LOG, "customerInfo error ${e.stackTraceToString()}")
                 }
             }
         }
@@ -155,7 +156,7 @@ class RechargeScreenViewModel : ViewModel() {
         // payV2 blocks until the Alipay flow returns. That is why it runs on Dispatchers.IO inside
         // createRecharge and must not be called from the main thread.
         val result = alipay.payV2(orderInfo, true) // 【result是Map<String, String>】 返回示例data：
-        Log.d("snail_recharge", "调用alipayExec返回: ${Gson().toJson(result)}")
+        Log.d(Constants.RECHARGE_LOG, "调用alipayExec返回: ${Gson().toJson(result)}")
         // A null result leaves payDoneStatus false, so no result dialog is shown.
         if(result != null) {
             // Only resultStatus "9000" counts as success. Others, such as 6001 (user cancelled) or

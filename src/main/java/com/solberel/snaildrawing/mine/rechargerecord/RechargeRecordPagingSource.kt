@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.solberel.snaildrawing.api.RetrofitService
+import com.solberel.snaildrawing.common.Constants
 import com.solberel.snaildrawing.model.RechargeRecord
 
 /**
@@ -41,7 +42,7 @@ class RechargeRecordPagingSource(private val token: String): PagingSource<Int, R
             if (response.isSuccessful) {
                 val body = response.body()
                 Log.d(
-                    "snail_recharge_record",
+                    Constants.RECHARGE_RECORD_LOG,
                     "调用rechargeRecordList nextPageNumber = $nextPageNumber 返回: pageNum = ${body?.data?.pageNum}, pageSize = ${body?.data?.pageSize}, total = ${body?.data?.total}, totalPage = ${body?.data?.totalPage}"
                 )
                 return when {
