@@ -321,7 +321,7 @@ fun ImagePreview(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(PaddingValues(horizontal = 20.dp))
-                    .offset(ImagePreviewOffsetLambda(animatedOffset))
+                    .offset(ImagePreviewOffset(animatedOffset))
                     .pointerInput(Unit) {
                         awaitImageZoomReset(zoom, offset)
                     }

@@ -311,7 +311,7 @@ fun LoginContent(
                         onClick = { loginViewModel.agreeRadioSelect() }
                     )
                     // Tap ranges of the two agreement links are given as fixed offsets
-                    val tmpString = buildAnnotatedString {
+                    val agreementText = buildAnnotatedString {
                         append("我已阅读并同意 ")
                         withStyle(
                             SpanStyle(
@@ -347,9 +347,9 @@ fun LoginContent(
                         }
                     }
                     ClickableText(
-                        text = tmpString,
+                        text = agreementText,
                         onClick = { offset ->
-                            tmpString.getStringAnnotations(offset,offset)
+                            agreementText.getStringAnnotations(offset,offset)
                                 .firstOrNull()?.let { value ->
                                     Log.d(Constants.LOGIN_LOG, "offset: ${offset}, ${value.item}")
                                     when (value.item) {

@@ -139,7 +139,7 @@ fun CommonQuestionCardComponent(
 
 @Preview
 @Composable
-fun FeedbackScreenPreview() {
+fun CommonQuestionScreenPreview() {
     SnailDrawingTheme {
         // The preview does nothing on back navigation.
         CommonQuestionScreen {

@@ -84,23 +84,19 @@ fun FeedBackContent(
             modifier = Modifier.padding(bottom = 15.dp),
             style = MaterialTheme.typography.labelMedium
         )
-        val feedbackValue = state.value.feedbackValue
-        val modifier4 = Modifier.height(220.dp)
-            .fillMaxWidth()
-            .background(
-                color = MaterialTheme.colorScheme.surfaceContainer,
-                shape = MaterialTheme.shapes.medium
-            )
-        val bodyMedium = MaterialTheme.typography.bodyMedium
-        val medium = MaterialTheme.shapes.medium
         OutlinedTextField(
-            value = feedbackValue,
+            value = state.value.feedbackValue,
             onValueChange = { text ->
                 model.onFeedbackValueChanged(text)
             }, //监听输入框文字的变化
-            modifier = modifier4,
+            modifier = Modifier.height(220.dp)
+                .fillMaxWidth()
+                .background(
+                    color = MaterialTheme.colorScheme.surfaceContainer,
+                    shape = MaterialTheme.shapes.medium
+                ),
             readOnly = false,
-            textStyle = bodyMedium,
+            textStyle = MaterialTheme.typography.bodyMedium,
             placeholder = {
                 Text(
                     text = "请输入反馈内容，最多500字……",
@@ -109,12 +105,8 @@ fun FeedBackContent(
             },
             isError = false, //是否处于错误状态
             singleLine = false, //文本框是否只允许输入一行
-            shape = medium
+            shape = MaterialTheme.shapes.medium
         )
-        val modifier5 = Modifier
-            .fillMaxWidth()
-            .width(50.dp)
-            .padding(vertical = 15.dp)
         // Disabled while isSubmit is true, so repeat taps cannot start a second submit before the
         // first ends.
         ElevatedButton(
@@ -130,7 +122,10 @@ fun FeedBackContent(
                 }
                 model.feedbackSubmit()
             },
-            modifier = modifier5,
+            modifier = Modifier
+                .fillMaxWidth()
+                .width(50.dp)
+                .padding(vertical = 15.dp),
             enabled = !state.value.isSubmit,
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
             content = { Text("提交") }

@@ -54,16 +54,16 @@ fun RechargeScreen(
     TitleComponent(title = "充值", onNavBack = onNavBack) { innerPadding, _ ->
 
         // Recharge
-        RechargeRecordContent(Modifier.padding(innerPadding))
+        RechargeContent(Modifier.padding(innerPadding))
 
     } // TitleComponent
 }
 
 // ==============================
-// RechargeRecordContent
+// RechargeContent
 // ==============================
 @Composable
-fun RechargeRecordContent(
+fun RechargeContent(
     modifier: Modifier = Modifier,
     model: RechargeScreenViewModel = viewModel()
 ) {
@@ -334,6 +334,6 @@ fun PayDoneAlertDialog(rechargeUiState: RechargeUiState, onDismissRequest: () ->
 @Composable
 fun RechargeScreenPreview() {
     SnailDrawingTheme {
-        RechargeRecordContent()
+        RechargeContent()
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 
-internal class ImagePreviewOffsetLambda(
+internal class ImagePreviewOffset(
     private val animateOffset: State<IntOffset>,
 ) : (Density) -> IntOffset {
     /**
