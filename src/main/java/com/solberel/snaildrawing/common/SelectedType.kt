@@ -5,7 +5,7 @@ package com.solberel.snaildrawing.common
  * reordered.
  */
 enum class SelectedType(val value: Int){
-    FIRST(0x00),
-    SECOND(0x01),
-    THIRD(0x02)
+    FIRST(0),
+    SECOND(1),
+    THIRD(2)
 }

@@ -20,7 +20,7 @@ internal class DrawingScreenBillClick(
         Common.hideKeyboard(context as Activity)
         // A missing id goes to login without a toast; billing runs only with an id.
         if(customer.value.id == null){
-            toLoginScreen.invoke()
+            toLoginScreen()
         }else{
             drawingViewModel.billCreate(context)
         }

@@ -20,9 +20,9 @@ internal class DrawingScreenRechargeClick(
         // A null id means no login, so show a toast and go to login instead of recharge.
         if(customerId == null){
             Toast.makeText(context,"请先登录",Toast.LENGTH_SHORT).show()
-            toLoginScreen.invoke()
+            toLoginScreen()
         }else{
-            onNavRecharge.invoke()
+            onNavRecharge()
         }
     }
 

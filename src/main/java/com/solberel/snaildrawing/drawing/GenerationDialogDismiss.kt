@@ -7,7 +7,7 @@ internal class GenerationDialogDismiss(
     private val onDismissRequest: () -> Unit
 ): () -> Unit {
     override fun invoke() {
-        onDismissRequest.invoke()
+        onDismissRequest()
     }
 
 }

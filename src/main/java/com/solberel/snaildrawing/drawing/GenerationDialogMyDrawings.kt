@@ -7,6 +7,6 @@ internal class GenerationDialogMyDrawings(
     private val onNavMyDrawing: () -> Unit
 ): () -> Unit {
     override fun invoke() {
-        onNavMyDrawing.invoke()
+        onNavMyDrawing()
     }
 }
